@@ -1,0 +1,198 @@
+package com.elrorio.inet.ftp;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.StringReader;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Locale;
+import java.util.StringTokenizer;
+import java.util.TimeZone;
+import java.util.Vector;
+
+public class NTParser
+  implements FtpFileParser
+{
+  private static String[] literals;
+  
+  public NTParser() {}
+  
+  public Enumeration parse(BufferedReader bufferedreader)
+    throws IOException
+  {
+    boolean flag = FtpEvent.controlFlag;
+    Vector vector = new Vector();
+    String s = bufferedreader.readLine();
+    if (!flag)
+    {
+      if (s != null)
+      {
+        if (!Character.isDigit(s.charAt(0)))
+        {
+          // not an NT style listing: hand the whole listing to the UNIX parser
+          StringBuffer stringbuffer = new StringBuffer();
+          stringbuffer.append(s);
+          stringbuffer.append(literals[2]);
+          while ((s = bufferedreader.readLine()) != null)
+          {
+            stringbuffer.append(s);
+            stringbuffer.append(literals[2]);
+          }
+          StringReader stringreader = new StringReader(stringbuffer.toString());
+          return (new UnixParser()).parse(new BufferedReader(stringreader));
+        }
+        FtpFile ftpfile = parseLine(s);
+        if (ftpfile != null) {
+          vector.addElement(ftpfile);
+        }
+      }
+      s = bufferedreader.readLine();
+    }
+    while (s != null)
+    {
+      FtpFile ftpfile = parseLine(s);
+      if (ftpfile != null) {
+        vector.addElement(ftpfile);
+      }
+      s = bufferedreader.readLine();
+    }
+    return vector.elements();
+  }
+  
+  public Date getDateTime(FtpFile ftpfile, TimeZone timezone, Locale locale)
+    throws ParseException
+  {
+    SimpleDateFormat simpledateformat = null;
+    if (locale != null) {
+      simpledateformat = new SimpleDateFormat(literals[1], locale);
+    } else {
+      simpledateformat = new SimpleDateFormat(literals[1], Locale.US);
+    }
+    if (timezone != null) {
+      simpledateformat.setTimeZone(timezone);
+    }
+    return simpledateformat.parse(ftpfile.getDate() + " " + ftpfile.getTime());
+  }
+  
+  public Date getDateTime(FtpFile ftpfile)
+    throws ParseException
+  {
+    return getDateTime(ftpfile, null, null);
+  }
+  
+  private FtpFile parseLine(String s)
+  {
+    boolean flag = FtpEvent.controlFlag;
+    StringTokenizer stringtokenizer = new StringTokenizer(s);
+    FtpFile ftpfile = new FtpFile("", s, this);
+    ftpfile.setDate(stringtokenizer.nextToken());
+    ftpfile.setTime(stringtokenizer.nextToken());
+    String s1 = stringtokenizer.nextToken();
+    if (!flag && s1.equalsIgnoreCase(literals[0]))
+    {
+      ftpfile.setDirectory(true);
+    }
+    else
+    {
+      ftpfile.setFilesize(s1);
+    }
+    // the remaining tokens form the file name
+    StringBuffer stringbuffer = new StringBuffer(stringtokenizer.nextToken());
+    if (flag) {
+      stringbuffer.append(" " + stringtokenizer.nextToken());
+    }
+    while (stringtokenizer.hasMoreElements()) {
+      stringbuffer.append(" " + stringtokenizer.nextToken());
+    }
+    ftpfile.setFilename(stringbuffer.toString());
+    ftpfile.setStyle(1);
+    return ftpfile;
+  }
+  
+  static
+  {
+    // decode the obfuscated string constants
+    String[] values = new String[3];
+    char[] chars = "".toCharArray();
+    int len = chars.length;
+    for (int i = 0; i < len; i++)
+    {
+      int i1;
+      switch (i % 5)
+      {
+      case 0: 
+        i1 = 20;
+        break;
+      case 1: 
+        i1 = 33;
+        break;
+      case 2: 
+        i1 = 60;
+        break;
+      case 3: 
+        i1 = 86;
+        break;
+      default: 
+        i1 = 55;
+      }
+      chars[i] = ((char)(chars[i] ^ i1));
+    }
+    values[0] = new String(chars).intern();
+    
+    chars = "".toCharArray();
+    len = chars.length;
+    for (int i = 0; i < len; i++)
+    {
+      int i1;
+      switch (i % 5)
+      {
+      case 0: 
+        i1 = 20;
+        break;
+      case 1: 
+        i1 = 33;
+        break;
+      case 2: 
+        i1 = 60;
+        break;
+      case 3: 
+        i1 = 86;
+        break;
+      default: 
+        i1 = 55;
+      }
+      chars[i] = ((char)(chars[i] ^ i1));
+    }
+    values[1] = new String(chars).intern();
+    
+    chars = "".toCharArray();
+    len = chars.length;
+    for (int i = 0; i < len; i++)
+    {
+      int i1;
+      switch (i % 5)
+      {
+      case 0: 
+        i1 = 20;
+        break;
+      case 1: 
+        i1 = 33;
+        break;
+      case 2: 
+        i1 = 60;
+        break;
+      case 3: 
+        i1 = 86;
+        break;
+      default: 
+        i1 = 55;
+      }
+      chars[i] = ((char)(chars[i] ^ i1));
+    }
+    values[2] = new String(chars).intern();
+    literals = values;
+  }
+  
+}

@@ -1,0 +1,719 @@
+package com.elrorio.inet.ftp;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+import java.util.StringTokenizer;
+import java.util.TimeZone;
+import java.util.Vector;
+
+public class UnixParser implements FtpFileParser {
+
+	private static String[] strings;
+
+	public Enumeration parse(BufferedReader receivedFileData) throws IOException {
+		Vector ftpFiles = new Vector();
+		String line;
+
+		line = "";
+
+		FtpFile f;
+
+		boolean b = FtpEvent.alternatePath, flag;
+
+		flag = !b;
+		while(true) {
+			if(flag) {
+				line = receivedFileData.readLine();
+				if(line != null)
+					flag = false;
+				else
+					return ftpFiles.elements();
+			}
+
+			f = parseLine(line);
+			if(f != null)
+				ftpFiles.addElement(f);
+			flag = true;
+		}
+	}
+
+	public java.util.Date getDateTime (FtpFile file) throws ParseException {
+		// no time zone or locale given, so pass null here
+		return getDateTime(file, null, null);
+	}
+
+	public java.util.Date getDateTime (FtpFile file, TimeZone timezone, Locale locale) 
+			throws ParseException {
+
+		SimpleDateFormat df = null;
+		Date date = null;
+		boolean b = FtpEvent.alternatePath;
+
+		try {
+			if(locale != null)
+				df = new SimpleDateFormat(strings[15], locale);
+			else { 
+				Locale l = Locale.US;
+				
+				df = new SimpleDateFormat(strings[15],l); 
+			}
+			if(timezone != null) 
+				df.setTimeZone(timezone);
+			date = df.parse(file.getDate() + " " + file.getTime());
+			
+			Calendar cal = new GregorianCalendar();
+			int year = cal.get(Calendar.YEAR);
+			cal.setTime(date);
+			cal.set(Calendar.YEAR, year);
+			return cal.getTime();
+		
+		} catch (ParseException ex) {
+			if(!b) {
+				if(locale != null) {	
+					df = new SimpleDateFormat(strings[14], locale);
+					
+					date = df.parse(file.getDate() + " " + file.getTime());
+					if(!b) return date;
+
+				} else { 
+					Locale l = Locale.US;
+					df = new SimpleDateFormat(strings[14],l); 
+				}
+			}
+			date = df.parse(file.getDate() + " " + file.getTime());
+			return date; 
+		}
+	}
+ 
+	private boolean containsMonth(String str) {
+		try {
+			StringTokenizer st = new StringTokenizer(str);
+			boolean b = FtpEvent.alternatePath, flag;
+
+			flag = b;
+			for(int i = 0; (flag)?(i >= 5):(i < 5); i++)
+				st.nextToken();
+
+			String s;
+
+			s = st.nextToken().toLowerCase();
+			if(b)
+				return false;
+
+			if(s.length() != 3)
+				return false;
+
+			return s.equals(strings[11])
+					|| s.equals(strings[9])
+					|| s.equals(strings[10])
+					|| s.equals(strings[6])
+					|| s.equals(strings[8])
+					|| s.equals(strings[12])
+					|| s.equals(strings[4])
+					|| s.equals(strings[13])
+					|| s.equals(strings[3])
+					|| s.equals(strings[5])
+					|| s.equals(strings[2])
+					|| s.equals(strings[7]);
+		} catch(Exception e) {
+			return false;
+		}
+	}
+
+	private FtpFile parseLine(String s) {
+		boolean b = FtpEvent.alternatePath;
+		StringTokenizer st;
+		boolean containsMonth = containsMonth(s);
+
+		st = new StringTokenizer(s);
+		FtpFile future = null;
+		String delimiter;
+
+		if(st.countTokens() < 7)
+			return future;
+	
+		future = new FtpFile("", s, this); 
+		future.setPermission(st.nextToken());
+		st.nextToken();
+		future.setOwner(st.nextToken());
+
+		delimiter = st.nextToken();
+
+		if(!b) {
+			if(containsMonth) {
+				future.setGroup(delimiter);
+				future.setFilesize(st.nextToken());
+			} else {
+				future.setGroup("");
+				future.setFilesize(delimiter);
+			}
+		}
+
+		if(b) {
+			future.setFilesize(delimiter);
+		}
+		
+		future.setDate(st.nextToken() + " " + st.nextToken());
+
+		delimiter = st.nextToken();
+		
+		if(!b)
+			if(delimiter.indexOf("") != -1)
+				future.setTime(delimiter);
+			else {
+				future.setDate(future.getDate() + " " + delimiter);
+				future.setTime(strings[1]);
+			}
+		if(b) {
+			future.setTime(delimiter);
+		}
+
+		st = new StringTokenizer(s, " ", true);
+
+		String filename = "";
+		int wordCount = 0;
+		int charsToCut = 0;
+		// the file name starts after the 8th field, or the 7th when there is no group
+		while(st.hasMoreTokens()) {
+			filename = st.nextToken();
+			if(!filename.equals(" "))
+				wordCount++;
+			charsToCut += filename.length();
+
+			if(wordCount == 8 || (wordCount == 7 && future.getGroup().equals(""))) {
+				// skip the spaces in front of the file name
+				while(st.hasMoreTokens()) {
+					if(!st.nextToken().equals(" "))
+						break;
+					charsToCut++;
+				}
+				break;
+			}
+		}
+		filename = s.substring(charsToCut);
+
+		if(b)
+			return future;
+
+		int linkIndex = filename.indexOf(strings[0]);
+		
+		if (linkIndex != -1) {
+			future.setLinkTarget(filename.substring(filename.indexOf(strings[0])+3).trim());
+			filename = filename.substring(0, filename.indexOf(strings[0]));
+		}
+		
+		future.setFilename(filename);
+		return future;
+	}
+
+static 
+{
+	String[] stringstmp = new String[16];
+
+{ 
+	String s;
+	s = "";
+
+	char[] promip = s.toCharArray();
+
+	int promdx, prommix;
+	
+	for (promdx = 0, prommix = promip.length; 
+	 promdx < prommix;
+	 promdx++)
+  {
+		int value = 0;
+
+		switch(promdx % 5) {
+			case 0: 			value = 0x10;
+			break;
+			case 1:			value = 0x52;
+			break;
+			case 2:			value = 0x77;
+			break;
+			case 3:			value = 0x64;
+		break;
+			default:			value = 0x36;
+		}
+		promip[promdx] = (char)(promip[promdx]^value);
+	}
+	s = new String(promip);
+	stringstmp[0] = s.intern(); 
+}
+
+{ 
+	String s;
+	s = "";
+
+	char[] promip = s.toCharArray();
+
+	int promdx, prommix;
+	
+	for (promdx = 0, prommix = promip.length; 
+	 promdx < prommix;
+	 promdx++)
+  {
+		int value = 0;
+
+		switch(promdx % 5) {
+			case 0: 			value = 0x10;
+			break;
+			case 1:			value = 0x52;
+			break;
+			case 2:			value = 0x77;
+			break;
+			case 3:			value = 0x64;
+		break;
+			default:			value = 0x36;
+		}
+		promip[promdx] = (char)(promip[promdx]^value);
+	}
+	s = new String(promip);
+	stringstmp[1] = s.intern(); 
+}
+
+{ 
+	String s;
+	s = "";
+
+	char[] promip = s.toCharArray();
+
+	int promdx, prommix;
+	
+	for (promdx = 0, prommix = promip.length; 
+	 promdx < prommix;
+	 promdx++)
+  {
+		int value = 0;
+
+		switch(promdx % 5) {
+			case 0: 			value = 0x10;
+			break;
+			case 1:			value = 0x52;
+			break;
+			case 2:			value = 0x77;
+			break;
+			case 3:			value = 0x64;
+		break;
+			default:			value = 0x36;
+		}
+		promip[promdx] = (char)(promip[promdx]^value);
+	}
+	s = new String(promip);
+	stringstmp[2] = s.intern(); 
+}
+
+{ 
+	String s;
+	s = "";
+
+	char[] promip = s.toCharArray();
+
+	int promdx, prommix;
+	
+	for (promdx = 0, prommix = promip.length; 
+	 promdx < prommix;
+	 promdx++)
+  {
+		int value = 0;
+
+		switch(promdx % 5) {
+			case 0: 			value = 0x10;
+			break;
+			case 1:			value = 0x52;
+			break;
+			case 2:			value = 0x77;
+			break;
+			case 3:			value = 0x64;
+		break;
+			default:			value = 0x36;
+		}
+		promip[promdx] = (char)(promip[promdx]^value);
+	}
+	s = new String(promip);
+	stringstmp[3] = s.intern(); 
+}
+
+{ 
+	String s;
+	s = "";
+
+	char[] promip = s.toCharArray();
+
+	int promdx, prommix;
+	
+	for (promdx = 0, prommix = promip.length; 
+	 promdx < prommix;
+	 promdx++)
+  {
+		int value = 0;
+
+		switch(promdx % 5) {
+			case 0: 			value = 0x10;
+			break;
+			case 1:			value = 0x52;
+			break;
+			case 2:			value = 0x77;
+			break;
+			case 3:			value = 0x64;
+		break;
+			default:			value = 0x36;
+		}
+		promip[promdx] = (char)(promip[promdx]^value);
+	}
+	s = new String(promip);
+	stringstmp[4] = s.intern(); 
+}
+
+{ 
+	String s;
+	s = "";
+
+	char[] promip = s.toCharArray();
+
+	int promdx, prommix;
+	
+	for (promdx = 0, prommix = promip.length; 
+	 promdx < prommix;
+	 promdx++)
+  {
+		int value = 0;
+
+		switch(promdx % 5) {
+			case 0: 			value = 0x10;
+			break;
+			case 1:			value = 0x52;
+			break;
+			case 2:			value = 0x77;
+			break;
+			case 3:			value = 0x64;
+		break;
+			default:			value = 0x36;
+		}
+		promip[promdx] = (char)(promip[promdx]^value);
+	}
+	s = new String(promip);
+	stringstmp[5] = s.intern(); 
+}
+
+{ 
+	String s;
+	s = "";
+
+	char[] promip = s.toCharArray();
+
+	int promdx, prommix;
+	
+	for (promdx = 0, prommix = promip.length; 
+	 promdx < prommix;
+	 promdx++)
+  {
+		int value = 0;
+
+		switch(promdx % 5) {
+			case 0: 			value = 0x10;
+			break;
+			case 1:			value = 0x52;
+			break;
+			case 2:			value = 0x77;
+			break;
+			case 3:			value = 0x64;
+		break;
+			default:			value = 0x36;
+		}
+		promip[promdx] = (char)(promip[promdx]^value);
+	}
+	s = new String(promip);
+	stringstmp[6] = s.intern(); 
+}
+
+{ 
+	String s;
+	s = "";
+
+	char[] promip = s.toCharArray();
+
+	int promdx, prommix;
+	
+	for (promdx = 0, prommix = promip.length; 
+	 promdx < prommix;
+	 promdx++)
+  {
+		int value = 0;
+
+		switch(promdx % 5) {
+			case 0: 			value = 0x10;
+			break;
+			case 1:			value = 0x52;
+			break;
+			case 2:			value = 0x77;
+			break;
+			case 3:			value = 0x64;
+		break;
+			default:			value = 0x36;
+		}
+		promip[promdx] = (char)(promip[promdx]^value);
+	}
+	s = new String(promip);
+	stringstmp[7] = s.intern(); 
+}
+
+{ 
+	String s;
+	s = "";
+
+	char[] promip = s.toCharArray();
+
+	int promdx, prommix;
+	
+	for (promdx = 0, prommix = promip.length; 
+	 promdx < prommix;
+	 promdx++)
+  {
+		int value = 0;
+
+		switch(promdx % 5) {
+			case 0: 			value = 0x10;
+			break;
+			case 1:			value = 0x52;
+			break;
+			case 2:			value = 0x77;
+			break;
+			case 3:			value = 0x64;
+		break;
+			default:			value = 0x36;
+		}
+		promip[promdx] = (char)(promip[promdx]^value);
+	}
+	s = new String(promip);
+	stringstmp[8] = s.intern(); 
+}
+
+{ 
+	String s;
+	s = "";
+
+	char[] promip = s.toCharArray();
+
+	int promdx, prommix;
+	
+	for (promdx = 0, prommix = promip.length; 
+	 promdx < prommix;
+	 promdx++)
+  {
+		int value = 0;
+
+		switch(promdx % 5) {
+			case 0: 			value = 0x10;
+			break;
+			case 1:			value = 0x52;
+			break;
+			case 2:			value = 0x77;
+			break;
+			case 3:			value = 0x64;
+		break;
+			default:			value = 0x36;
+		}
+		promip[promdx] = (char)(promip[promdx]^value);
+	}
+	s = new String(promip);
+	stringstmp[9] = s.intern(); 
+}
+
+{ 
+	String s;
+	s = "";
+
+	char[] promip = s.toCharArray();
+
+	int promdx, prommix;
+	
+	for (promdx = 0, prommix = promip.length; 
+	 promdx < prommix;
+	 promdx++)
+  {
+		int value = 0;
+
+		switch(promdx % 5) {
+			case 0: 			value = 0x10;
+			break;
+			case 1:			value = 0x52;
+			break;
+			case 2:			value = 0x77;
+			break;
+			case 3:			value = 0x64;
+		break;
+			default:			value = 0x36;
+		}
+		promip[promdx] = (char)(promip[promdx]^value);
+	}
+	s = new String(promip);
+	stringstmp[10] = s.intern(); 
+}
+
+{ 
+	String s;
+	s = "";
+
+	char[] promip = s.toCharArray();
+
+	int promdx, prommix;
+	
+	for (promdx = 0, prommix = promip.length; 
+	 promdx < prommix;
+	 promdx++)
+  {
+		int value = 0;
+
+		switch(promdx % 5) {
+			case 0: 			value = 0x10;
+			break;
+			case 1:			value = 0x52;
+			break;
+			case 2:			value = 0x77;
+			break;
+			case 3:			value = 0x64;
+		break;
+			default:			value = 0x36;
+		}
+		promip[promdx] = (char)(promip[promdx]^value);
+	}
+	s = new String(promip);
+	stringstmp[11] = s.intern(); 
+}
+
+{ 
+	String s;
+	s = "";
+
+	char[] promip = s.toCharArray();
+
+	int promdx, prommix;
+	
+	for (promdx = 0, prommix = promip.length; 
+	 promdx < prommix;
+	 promdx++)
+  {
+		int value = 0;
+
+		switch(promdx % 5) {
+			case 0: 			value = 0x10;
+			break;
+			case 1:			value = 0x52;
+			break;
+			case 2:			value = 0x77;
+			break;
+			case 3:			value = 0x64;
+		break;
+			default:			value = 0x36;
+		}
+		promip[promdx] = (char)(promip[promdx]^value);
+	}
+	s = new String(promip);
+	stringstmp[12] = s.intern(); 
+}
+
+{ 
+	String s;
+	s = "";
+
+	char[] promip = s.toCharArray();
+
+	int promdx, prommix;
+	
+	for (promdx = 0, prommix = promip.length; 
+	 promdx < prommix;
+	 promdx++)
+  {
+		int value = 0;
+
+		switch(promdx % 5) {
+			case 0: 			value = 0x10;
+			break;
+			case 1:			value = 0x52;
+			break;
+			case 2:			value = 0x77;
+			break;
+			case 3:			value = 0x64;
+		break;
+			default:			value = 0x36;
+		}
+		promip[promdx] = (char)(promip[promdx]^value);
+	}
+	s = new String(promip);
+	stringstmp[13] = s.intern(); 
+}
+
+{ 
+	String s;
+	s = "";
+
+	char[] promip = s.toCharArray();
+
+	int promdx, prommix;
+	
+	for (promdx = 0, prommix = promip.length; 
+	 promdx < prommix;
+	 promdx++)
+  {
+		int value = 0;
+
+		switch(promdx % 5) {
+			case 0: 			value = 0x10;
+			break;
+			case 1:			value = 0x52;
+			break;
+			case 2:			value = 0x77;
+			break;
+			case 3:			value = 0x64;
+		break;
+			default:			value = 0x36;
+		}
+		promip[promdx] = (char)(promip[promdx]^value);
+	}
+	s = new String(promip);
+	stringstmp[14] = s.intern(); 
+}
+
+{ 
+	String s;
+	s = "";
+
+	char[] promip = s.toCharArray();
+
+	int promdx, prommix;
+	
+	for (promdx = 0, prommix = promip.length; 
+	 promdx < prommix;
+	 promdx++)
+  {
+		int value = 0;
+
+		switch(promdx % 5) {
+			case 0: 			value = 0x10;
+			break;
+			case 1:			value = 0x52;
+			break;
+			case 2:			value = 0x77;
+			break;
+			case 3:			value = 0x64;
+		break;
+			default:			value = 0x36;
+		}
+		promip[promdx] = (char)(promip[promdx]^value);
+	}
+	s = new String(promip);
+	stringstmp[15] = s.intern(); 
+}
+
+	strings = stringstmp;
+}
+
+}

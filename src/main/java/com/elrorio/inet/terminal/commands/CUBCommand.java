@@ -1,0 +1,41 @@
+package com.elrorio.inet.terminal.commands;
+
+import com.elrorio.inet.terminal.Terminal;
+
+/**
+ * <p/>
+ * Cursor Backward Command
+ * </p>
+ */
+public class CUBCommand implements ControlCommand {
+    public static final String CANONICAL_FORM 					= "";
+
+    private static final CUBCommand instance = new CUBCommand();
+
+    public static final CUBCommand getInstance() {
+        return instance;
+    }
+
+    private CUBCommand() {
+    }
+
+    /**
+     * Moves the cursor left <B>n</B> columns
+     *
+     * @param parms    parameter; should one element containing <B>n</B>
+     * @param terminal the terminal to operate on
+     */
+    public void execute(int[] parms, Terminal terminal) {
+        int n = parms == null || parms.length == 0 ? 1 : parms[0];
+        n = n == 0 ? 1 : n;
+        terminal.getScreen().getCursor().moveLeft(n);
+    }
+
+    public void send(int[] parms, Terminal terminal) {
+        if (parms == null || parms.length == 0) {
+            terminal.send(CANONICAL_FORM);
+        } else {
+            terminal.send(new StringBuffer(CANONICAL_FORM).insert(2, parms[0]).toString());
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.elrorio.inet.util;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+
+class TimedSocket$SocketThread extends Thread
+{
+
+    public TimedSocket$SocketThread(InetAddress address, int port, int timeout)
+    {
+        this.socket = null;
+        this.address = null;
+        this.port = 0;
+        this.exception = null;
+        this.timeout = 0;
+        this.localAddress = null;
+        this.localPort = 0;
+        this.address = address;
+        this.port = port;
+        this.timeout = timeout;
+    }
+
+    public TimedSocket$SocketThread(InetAddress address, int port, InetAddress localAddress, int localPort, int timeout)
+    {
+        this.socket = null;
+        this.address = null;
+        this.port = 0;
+        this.exception = null;
+        this.timeout = 0;
+        this.localAddress = null;
+        this.localPort = 0;
+        this.address = address;
+        this.port = port;
+        this.localAddress = localAddress;
+        this.localPort = localPort;
+        this.timeout = timeout;
+    }
+
+    public void run()
+    {
+        Socket newSocket = null;
+        try
+        {
+            if(localAddress == null)
+                newSocket = new Socket(address, port);
+            else
+                newSocket = new Socket(address, port, localAddress, localPort);
+            newSocket.setSoTimeout(timeout);
+        }
+        catch(IOException e)
+        {
+            exception = e;
+            return;
+        }
+        socket = newSocket;
+    }
+
+    public boolean isConnected()
+    {
+        return socket != null;
+    }
+
+    public boolean isError()
+    {
+        return exception != null;
+    }
+
+    public Socket getSocket()
+    {
+        return socket;
+    }
+
+    public IOException getException()
+    {
+        return exception;
+    }
+
+    private volatile Socket socket;
+    private InetAddress address;
+    private int port;
+    private IOException exception;
+    private int timeout;
+    private InetAddress localAddress;
+    private int localPort;
+}
