@@ -1,7 +1,7 @@
 package com.elrorio.inet.bsd;
 
 import com.elrorio.inet.util.TimedSocket;
-import com.elrorio.util.Verifier;
+import com.elrorio.util.TrialChecker;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,8 +82,8 @@ public class Rexec
    * stream associated with the execution of this command
    */
   public Rexec(boolean hasErrorStream) {
-    Verifier verifier = new Verifier();
-    if (!verifier.isValid()) throw new RuntimeException(verifier.getErrorMessage());
+    TrialChecker verifier = new TrialChecker();
+    if (!verifier.checkValidity()) throw new RuntimeException(verifier.getLog());
     bsdListeners = new Vector();
     this.hasErrorStream = hasErrorStream;
   }
@@ -177,6 +177,14 @@ public class Rexec
         output.write (command.getBytes ());
         output.write (0);
         output.flush ();
+        
+        // the server answers with a 0 byte, or with 1 and the reason
+        if (input.read () != 0) {
+          StringBuffer message = new StringBuffer ();
+          for (int c = input.read (); c > 0 && c != '\n'; c = input.read ())
+            message.append ((char) c);
+          throw new BsdException (message.toString ());
+        }
       }
       catch (IOException ex) {
         throw new BsdException (ex.toString ());

@@ -2,7 +2,7 @@ package com.elrorio.inet.ipclient;
 
 import com.elrorio.inet.util.TimedSocket;
 import com.elrorio.util.UsageTracker;
-import com.elrorio.util.Verifier;
+import com.elrorio.util.TrialChecker;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,12 +47,12 @@ public class IpClient
    public IpClient(String hostname, int port)
    {
       int state = IpClientException.state;
-      Verifier verifier = new Verifier();
+      TrialChecker verifier = new TrialChecker();
 
       // verification and initialization only happen while the state flag is clear
       if (state == 0)
       {
-         if (verifier.verify())
+         if (verifier.checkValidity())
          {
             this.hostname = hostname;
             this.port = port;
@@ -60,7 +60,7 @@ public class IpClient
          }
          else
          {
-            throw new RuntimeException(verifier.getErrorMessage());
+            throw new RuntimeException(verifier.getLog());
          }
       }
 

@@ -37,7 +37,7 @@ public class FileOutputStream extends OutputStream {
     }
 
     public void write(int b) throws IOException {
-        // Single-byte writes are ignored.
+        file.write(b);
     }
 
     public void write(byte[] b, int off, int len) throws IOException {

@@ -1,0 +1,11 @@
+package com.elrorio.inet.dns.record;
+
+/** Shared counters; each starts at 0 and nothing sets it. */
+public class DnsRecord {
+
+    public static int counter;
+
+    public static int guardCount;
+
+    public static int stateCounter;
+}
