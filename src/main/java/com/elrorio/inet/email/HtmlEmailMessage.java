@@ -1,6 +1,6 @@
 package com.elrorio.inet.email;
 
-import lib.mime.MimeTypeResolver;
+import mime.util.HeaderEncoder;
 
 import com.elrorio.inet.mime.Attachment;
 import com.elrorio.inet.mime.MimeException;
@@ -37,7 +37,7 @@ import java.util.Hashtable;
  
    m.setHtmlBody(html);
 
-   byte[] content = m.getMessage();
+   String content = m.getMessage();
    </pre>
    </blockquote>
  
@@ -59,7 +59,7 @@ import java.util.Hashtable;
    URL url = new URL("...");
    m.embed(url, "company logo");
  
-   byte[] content = m.getMessage();
+   String content = m.getMessage();
    </pre>
    </blockquote>
  * 
@@ -145,7 +145,7 @@ public class HtmlEmailMessage extends EmailMessage {
 /**
  * Get the message representation in raw bytes.
  */	
-	public byte[] getMessage() throws MimeException {
+	public String getMessage() throws MimeException {
 	  if (bodyPending) {
 	    MimeMessage first = new MimeMessage();
 	    first.setContentType(strings[0]);
@@ -190,8 +190,8 @@ public class HtmlEmailMessage extends EmailMessage {
 	    		} else {
 	    			File objFile = (File) embeddedObjects.get(nextElement);
 	    			InputStream fileStream = new FileInputStream(objFile);
-	    			MimeTypeResolver mimeTypeResolver = new MimeTypeResolver();
-	    			contentType = mimeTypeResolver.getContentType(objFile.getName());
+	    			HeaderEncoder mimeTypeResolver = new HeaderEncoder();
+	    			contentType = mimeTypeResolver.toContentType(objFile.getName());
 	    			int j = 0;
 	    			while ((j=fileStream.read()) != -1) {
 	    				baos.write(j);

@@ -3,7 +3,7 @@ package com.elrorio.inet.http;
 import com.elrorio.inet.util.TimedSocket;
 import com.elrorio.inet.util.URLParser;
 import com.elrorio.util.LineReader;
-import com.elrorio.util.Verifier;
+import com.elrorio.util.TrialChecker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -100,13 +100,13 @@ public class Http implements Serializable {
     }
     /**
      * Default constructor for this class.
-     * Runs the <code>Verifier</code> check and throws a
+     * Runs the <code>TrialChecker</code> check and throws a
      * <code>RuntimeException</code> with its message if the check fails.
      */
     public Http() {
-        Verifier verifier = new Verifier();
-        if (!verifier.check()) {
-            throw new RuntimeException(verifier.getMessage());
+        TrialChecker verifier = new TrialChecker();
+        if (!verifier.checkValidity()) {
+            throw new RuntimeException(verifier.getLog());
         }
     }
 

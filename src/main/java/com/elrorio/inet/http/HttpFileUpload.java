@@ -1,6 +1,6 @@
 package com.elrorio.inet.http;
 
-import util.encoding.HeaderEncoder;
+import mime.util.HeaderEncoder;
 
 import com.elrorio.inet.mime.MimeHeader;
 import com.elrorio.inet.mime.MimeHeaderAttr;
@@ -69,7 +69,7 @@ public class HttpFileUpload extends MimeMessage
                                                                    "" + file.getName() + ""
                                                                    : "" + fileName + "")));
         message.addHeader(header);
-        String encodedFileName = new HeaderEncoder().encode(file.getName());
+        String encodedFileName = new HeaderEncoder().toContentType(file.getName());
         if(!strict)
         {
             if(encodedFileName == null)

@@ -7,6 +7,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -29,6 +31,8 @@ public class HttpRequest implements Serializable {
   private String method = decodeString("");
   private String url;
   private HttpFileUpload fileUpload;
+  private String proxyHost;
+  private int proxyPort = 80;
 
   public HttpRequest(String theURL) {
     setURL(theURL);
@@ -153,6 +157,86 @@ public class HttpRequest implements Serializable {
 
   public String getURL() {
     return url;
+  }
+
+  /**
+   * Sets the HTTP proxy that the request goes through; null means none.
+   */
+  public void setProxyHost(String theProxyHost) {
+    proxyHost = theProxyHost;
+  }
+
+  public String getProxyHost() {
+    return proxyHost;
+  }
+
+  public void setProxyPort(int theProxyPort) {
+    proxyPort = theProxyPort;
+  }
+
+  public int getProxyPort() {
+    return proxyPort;
+  }
+
+  /**
+   * Returns the request line without its line end: the method, the request URI (the
+   * absolute URL through a proxy) and the HTTP version.
+   */
+  public String getRequestLine() throws HttpException {
+    String uri = url;
+    if (proxyHost == null) {
+      try {
+        uri = new URLParser(url).getPath();
+      } catch (MalformedURLException e) {
+        throw new HttpException(e.getMessage(), e);
+      }
+      if (uri == null || uri.length() == 0) {
+        uri = "/";
+      }
+    }
+    if (!method.equals("POST")) {
+      uri += getRequestData();
+    }
+    return method + " " + uri + " HTTP/1.0";
+  }
+
+  /**
+   * Returns what follows the request line: the header lines, an empty line and, for a
+   * POST, the parameters or the body of the file upload.
+   */
+  public byte[] getMessage() throws HttpException {
+    boolean post = method.equals("POST");
+    byte[] data = post ? getRequestDataAsBytes() : new byte[0];
+    StringBuffer head = new StringBuffer();
+    try {
+      head.append("Host: ").append(new URLParser(url).getHost()).append("\r\n");
+    } catch (MalformedURLException e) {
+      throw new HttpException(e.getMessage(), e);
+    }
+    for (Enumeration e = headers.elements(); e.hasMoreElements();) {
+      head.append(e.nextElement()).append("\r\n");
+    }
+    for (int i = 0; i < cookies.size(); i++) {
+      HttpCookie cookie = (HttpCookie) cookies.elementAt(i);
+      head.append(i == 0 ? "Cookie: " : "; ").append(cookie.getName()).append('=').append(cookie.getValue());
+      head.append(i == cookies.size() - 1 ? "\r\n" : "");
+    }
+    if (post && fileUpload != null) {
+      // the upload's content type becomes the request's, and its own header lines are dropped
+      data = Arrays.copyOfRange(data, new String(data, StandardCharsets.ISO_8859_1).indexOf("\r\n\r\n") + 4, data.length);
+      head.append("Content-Type: ").append(fileUpload.getContentType()).append("; boundary=\"")
+          .append(fileUpload.getBoundary()).append("\"\r\n");
+    } else if (post && getHeader("Content-Type") == null) {
+      head.append("Content-Type: application/x-www-form-urlencoded\r\n");
+    }
+    if (post) {
+      head.append("Content-Length: ").append(data.length).append("\r\n");
+    }
+    head.append("\r\n");
+    byte[] headBytes = head.toString().getBytes(StandardCharsets.ISO_8859_1);
+    byte[] message = Arrays.copyOf(headBytes, headBytes.length + data.length);
+    System.arraycopy(data, 0, message, headBytes.length, data.length);
+    return message;
   }
 
   /**

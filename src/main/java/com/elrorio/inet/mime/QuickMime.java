@@ -131,7 +131,7 @@ public class QuickMime extends MimeMessage {
    *
    * @param attachment MimeMessage which is to be attached to the message body.
    */
-  public void addAttachment(Attachment attachment) {
+  public void addAttachment(Attachment attachment) throws MimeException {
     this.addPart(attachment);
   }
 

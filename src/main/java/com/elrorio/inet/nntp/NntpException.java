@@ -1,0 +1,11 @@
+package com.elrorio.inet.nntp;
+
+/**
+ * Thrown when an NNTP article or newsgroup cannot be read.
+ */
+public class NntpException extends Exception {
+
+    public NntpException(String message) {
+        super(message);
+    }
+}
