@@ -19,4 +19,6 @@ public interface FtpConnection {
     public OutputStream getOutputStream() throws FtpException;
 
     public String getHost();
+
+    public int getPort();
 }

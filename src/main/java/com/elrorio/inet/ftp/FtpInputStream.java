@@ -88,6 +88,7 @@ public class FtpInputStream extends InputStream
    {
       try
       {
+         inputStream.close();
          if (!needsResponse)
             return;
 

@@ -48,6 +48,7 @@ public class FtpOutputStream extends OutputStream
    {
       try
       {
+         os.close();
          if (!needsResponse)
          {
             return;
