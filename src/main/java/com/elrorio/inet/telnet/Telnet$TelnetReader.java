@@ -32,7 +32,7 @@ class Telnet$TelnetReader implements Runnable {
 			while ((data = input.read()) != -1) {
 				buffer.write(data);
 				if (input.available() == 0) {
-                    telnet.fireDataReceived(new String(buffer.toByteArray()));
+                    telnet.fireDataReceived(buffer.toString(telnet.getCharacterSet()));
 					buffer.reset();
 				}
 			}

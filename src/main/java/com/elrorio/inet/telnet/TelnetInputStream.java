@@ -75,7 +75,11 @@ public class TelnetInputStream extends InputStream {
   }
 
   public int available() throws IOException {
-    return buffered.available();
+    // a command next in line counts as no data, so that the data before it is not held back
+    buffered.mark(2);
+    boolean command = buffered.available() > 1 && buffered.read() == 255 && buffered.read() != 255;
+    buffered.reset();
+    return command ? 0 : buffered.available();
   }
 
   public void flush() throws IOException {

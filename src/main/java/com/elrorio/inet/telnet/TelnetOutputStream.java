@@ -5,6 +5,7 @@ import java.io.OutputStream;
 
 public class TelnetOutputStream extends OutputStream {
   OutputStream os = null;
+  String characterSet = null;
 
   public TelnetOutputStream(OutputStream sock) {
     os = sock;
@@ -33,6 +34,20 @@ public class TelnetOutputStream extends OutputStream {
     s += decodeString(""); //$NON-NLS-1$
     write(s.getBytes());
     flush();
+  }
+
+  /**
+   * Writes a line with the given line end, in the connection's character
+   * set, and flushes it.
+   */
+  public void println(String s, String terminator) throws IOException {
+    s += terminator;
+    write((characterSet != null) ? s.getBytes(characterSet) : s.getBytes());
+    flush();
+  }
+
+  public void flush() throws IOException {
+    os.flush();
   }
 
   public void twrite(int b) throws IOException {

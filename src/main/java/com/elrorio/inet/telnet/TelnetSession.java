@@ -193,8 +193,8 @@ public class TelnetSession {
             while (true) {
                 if (t.isComplete()) {
                     if (t.isTimedOut()) throw new TelnetTaskTimeoutException(t);
-                    t = t.next;
-                    if (t.next == null) break;
+                    if (t.nextTask == null) break;
+                    t = t.nextTask;
                 } else {
                     try {
                         Thread.sleep(500);

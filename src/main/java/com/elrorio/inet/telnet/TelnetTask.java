@@ -1,6 +1,8 @@
 package com.elrorio.inet.telnet;
 
+import java.io.PrintStream;
 import java.io.Serializable;
+import java.util.regex.Pattern;
 
 public class TelnetTask extends TelnetAdapter implements Serializable {
     /**
@@ -30,6 +32,17 @@ public class TelnetTask extends TelnetAdapter implements Serializable {
     private StringBuffer responseBuffer = new StringBuffer();
     private int status = PENDING;
     private String name;
+    private String terminator = null;
+    private boolean startPromptRegex = false;
+    private boolean endPromptRegex = false;
+    private int regexMatchLength = 0;
+    private long startPromptTimeout = 0;
+    private long endPromptTimeout = 0;
+    private long statusTime = System.currentTimeMillis();
+    private boolean timedOut = false;
+    private long timeout = 0;
+    private boolean debug = false;
+    private transient PrintStream debugStream = System.out;
 
     /**
      * Creates a <code>telnetTask</code> instance.
@@ -116,11 +129,14 @@ public class TelnetTask extends TelnetAdapter implements Serializable {
      */
     public void dataReceived(TelnetDataReceivedEvent event) {
 	synchronized (this) {
+	    if (debug) {
+		debugStream.println(event.getData());
+	    }
 	    if (isActive()) { 
 		// check for start prompt, and run if there is one
 		if (startPrompt != null) {
 		    promptBuffer.append(event.getData());
-		    if (promptBuffer.toString().indexOf(startPrompt) != -1) {
+		    if (found(promptBuffer, startPrompt, startPromptRegex)) {
 
 			// start prompt found
 			execute();
@@ -129,7 +145,7 @@ public class TelnetTask extends TelnetAdapter implements Serializable {
 	    } else if (isRunning()) {
 		responseBuffer.append(event.getData());
 		// check for end prompt
-		if (responseBuffer.toString().indexOf(endPrompt) != -1) {
+		if (found(responseBuffer, endPrompt, endPromptRegex)) {
 		    // end prompt found
 		    setStatus(COMPLETE);
 		    // remove the listener
@@ -156,7 +172,10 @@ public class TelnetTask extends TelnetAdapter implements Serializable {
 
 	TelnetOutputStream output = (TelnetOutputStream) temp.script.telnet.getOutputStream();
 	try {
-	    output.println(command);
+	    if (terminator != null)
+		output.println(command, terminator);
+	    else
+		output.println(command);
 	    output.flush();
 	    script.telnet.debug(command);
 	} catch (Exception e) {
@@ -226,6 +245,7 @@ public class TelnetTask extends TelnetAdapter implements Serializable {
      */
     protected void setStatus(int status) {
 	this.status = status;
+	statusTime = System.currentTimeMillis();
 	if (status == RUNNING) {
 	    // fire a TASK_START event
 	    script.fireTaskStart(this);
@@ -271,7 +291,103 @@ public class TelnetTask extends TelnetAdapter implements Serializable {
      * @return true if the task is complete
      */
     public boolean isComplete() {
+	checkTimeout();
 	return (status == COMPLETE);
+    }
+
+    /**
+     * Ends the task, timed out, when its start prompt has not come within
+     * the start prompt timeout of its becoming active, or its end prompt
+     * within the end prompt timeout of its running.
+     */
+    private synchronized void checkTimeout() {
+	long limit = isActive() ? startPromptTimeout : (isRunning() ? endPromptTimeout : 0);
+	if (limit > 0 && System.currentTimeMillis() - statusTime > limit) {
+	    timedOut = true;
+	    timeout = limit;
+	    script.telnet.removeTelnetListener(this);
+	    status = COMPLETE;
+	    script.fireTaskFailed(this, new TelnetTaskTimeoutException(this));
+	}
+    }
+
+    /**
+     * Looks for a prompt in what was read: as text, or as a regular
+     * expression in the last regexMatchLength characters (all when 0).
+     */
+    private boolean found(StringBuffer buffer, String prompt, boolean regex) {
+	if (!regex)
+	    return buffer.toString().indexOf(prompt) != -1;
+	int from = (regexMatchLength > 0) ? Math.max(0, buffer.length() - regexMatchLength) : 0;
+	return Pattern.compile(prompt).matcher(buffer.substring(from)).find();
+    }
+
+    /**
+     * Returns true if the task ended because a prompt did not come in time.
+     */
+    public boolean isTimedOut() {
+	return timedOut;
+    }
+
+    /**
+     * Returns the timeout, in milliseconds, that expired.
+     */
+    public long getTimeout() {
+	return timeout;
+    }
+
+    /**
+     * Sets the line end sent after the command; without one the stream's
+     * own line end is used.
+     */
+    public void setTerminator(String terminator) {
+	this.terminator = terminator;
+    }
+
+    /**
+     * Sets whether the start prompt is a regular expression.
+     */
+    public void setStartPromptRegex(boolean regex) {
+	startPromptRegex = regex;
+    }
+
+    /**
+     * Sets whether the end prompt is a regular expression.
+     */
+    public void setEndPromptRegex(boolean regex) {
+	endPromptRegex = regex;
+    }
+
+    /**
+     * Sets the number of the last characters read that a regular expression
+     * prompt is matched against; 0 means all.
+     */
+    public void setRegexMatchLength(int length) {
+	regexMatchLength = length;
+    }
+
+    /**
+     * Sets how long, in milliseconds, the active task waits for its start
+     * prompt; 0 or less means without end.
+     */
+    public void setStartPromptTimeout(long timeout) {
+	startPromptTimeout = timeout;
+    }
+
+    /**
+     * Sets how long, in milliseconds, the running task waits for its end
+     * prompt; 0 or less means without end.
+     */
+    public void setEndPromptTimeout(long timeout) {
+	endPromptTimeout = timeout;
+    }
+
+    public void setDebug(boolean debug) {
+	this.debug = debug;
+    }
+
+    public void setDebugStream(PrintStream debugStream) {
+	this.debugStream = debugStream;
     }
 
     /**

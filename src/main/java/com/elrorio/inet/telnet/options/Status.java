@@ -42,8 +42,8 @@ public class Status extends TelnetOption {
 	// 253 is DO, 251 is WILL
 	if (command == 253) {
 	    // the command was a request so the parameters
-	    // are a list of the options that are turned ON
-	    
+	    // are a list of the options that are turned ON, after the IS byte
+	    input.read();
 	    do {
 		commandCode = input.read();
 		optionCode = input.read();
@@ -52,9 +52,9 @@ public class Status extends TelnetOption {
 		}
 		else {
 		    TelnetOption option = new TelnetOption(commandCode, optionCode);
-		    String name = Telnet.OPTION_MAP[commandCode];
+		    String name = Telnet.OPTION_MAP[optionCode];
 		    if ((name == null)) {
-			name = Integer.toString(commandCode);
+			name = Integer.toString(optionCode);
 		    }
 		    setParameter(name, option);
 		}

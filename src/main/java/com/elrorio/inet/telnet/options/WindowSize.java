@@ -74,10 +74,10 @@ public class WindowSize extends TelnetOption {
 
 	// send them over
 	byte params[] = new byte[4];
-	params[3] = (byte) ((width & 0x0000FF00) >> 8);
-	params[2] = (byte) (width & 0x000000FF);
-	params[1] = (byte) ((height & 0x0000FF00) >> 8);
-	params[0] = (byte) (height & 0x000000FF);
+	params[0] = (byte) ((width & 0x0000FF00) >> 8);
+	params[1] = (byte) (width & 0x000000FF);
+	params[2] = (byte) ((height & 0x0000FF00) >> 8);
+	params[3] = (byte) (height & 0x000000FF);
 	output.write(params);
     }
 

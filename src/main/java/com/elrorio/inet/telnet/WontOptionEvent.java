@@ -1,0 +1,19 @@
+package com.elrorio.inet.telnet;
+
+import java.util.EventObject;
+
+/**
+ * Fired when the host has sent WONT for an option that the connection does not answer itself.
+ */
+public class WontOptionEvent extends EventObject {
+    private int option;
+
+    public WontOptionEvent(Object source, int option) {
+        super(source);
+        this.option = option;
+    }
+
+    public int getOption() {
+        return option;
+    }
+}
