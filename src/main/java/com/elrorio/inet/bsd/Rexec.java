@@ -177,7 +177,7 @@ public class Rexec
         output.write (command.getBytes ());
         output.write (0);
         output.flush ();
-        
+
         // the server answers with a 0 byte, or with 1 and the reason
         if (input.read () != 0) {
           StringBuffer message = new StringBuffer ();

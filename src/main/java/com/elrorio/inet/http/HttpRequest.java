@@ -219,7 +219,9 @@ public class HttpRequest implements Serializable {
     for (int i = 0; i < cookies.size(); i++) {
       HttpCookie cookie = (HttpCookie) cookies.elementAt(i);
       head.append(i == 0 ? "Cookie: " : "; ").append(cookie.getName()).append('=').append(cookie.getValue());
-      head.append(i == cookies.size() - 1 ? "\r\n" : "");
+    }
+    if (cookies.size() > 0) {
+      head.append("\r\n");
     }
     if (post && fileUpload != null) {
       // the upload's content type becomes the request's, and its own header lines are dropped
