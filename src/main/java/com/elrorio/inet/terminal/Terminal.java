@@ -72,10 +72,13 @@ public class Terminal {
                 sequence = new StringBuffer();
             } else if (c >= ' ') {
                 print(c);
-            } else if (commandSet.getCommand(String.valueOf(c)) != null) {
-                commandSet.getCommand(String.valueOf(c)).execute(null, this);
             } else {
-                control(c);
+                ControlCommand command = commandSet.getCommand(String.valueOf(c));
+                if (command != null) {
+                    command.execute(null, this);
+                } else {
+                    control(c);
+                }
             }
         }
     }
