@@ -149,13 +149,9 @@ public class ByteBuffer {
             if (pattern[matched] == current) {
                 ++matched;
             } else {
-                // mismatch: restart the match, possibly at the current byte
-                if (matched != 0) {
-                    matched = 0;
-                }
-                if (pattern[matched] == current) {
-                    ++matched;
-                }
+                // mismatch: resume the search one byte after the start of the failed match
+                position -= matched;
+                matched = 0;
             }
             if (matched == pattern.length) {
                 // The match ends at position, so it starts pattern.length - 1 bytes earlier.

@@ -253,7 +253,7 @@ public class FileEnumerator implements Enumeration
 		if ( endName && endFp )
 			return (true);
 
-		if ( !endName && !endFp )
+		if ( !endFp && (!endName || fp.charAt(fi) == '*') )
 		{
 			if ( fp.charAt(fi) == '?' )
 			{
@@ -263,9 +263,10 @@ public class FileEnumerator implements Enumeration
 			}
 			if ( fp.charAt(fi) == '*' )
 			{
-				for (++fi, tail = name.length(); tail >= ni; tail--)
+				int end = fp.indexOf(matchAny, ++fi);
+				for (tail = name.length(); tail >= ni; tail--)
 				{
-					if ( matchesPattern(fp.substring(fi), name.substring(tail)) )
+					if ( matchesPattern(fp.substring(fi, end < 0 ? fp.length() : end), name.substring(tail)) )
 						return (true);
 				}
 			}

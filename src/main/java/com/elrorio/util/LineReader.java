@@ -51,13 +51,19 @@ public class LineReader extends FilterInputStream {
             if (this.delim[matched] == current) {
                 ++matched;
             } else {
-                // mismatch: restart the delimiter match, possibly at the current byte
-                if (matched != 0) {
-                    matched = 0;
+                // mismatch: the bytes read end in delim[1..matched) and the current byte; resume
+                // with the longest start of the delimiter that they end in
+                int k = matched;
+                for (; k > 0; --k) {
+                    int i = 0;
+                    while (i < k - 1 && this.delim[i] == this.delim[matched - k + 1 + i]) {
+                        ++i;
+                    }
+                    if (i == k - 1 && this.delim[k - 1] == current) {
+                        break;
+                    }
                 }
-                if (this.delim[matched] == current) {
-                    ++matched;
-                }
+                matched = k;
             }
 
             if (matched == this.delim.length) {

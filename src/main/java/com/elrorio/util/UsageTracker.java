@@ -6,7 +6,7 @@ package com.elrorio.util;
  */
 public final class UsageTracker {
 
-    /** Usage counter; it starts at 0 and nothing sets it. */
+    /** Usage counter; it starts at 0 and IpClient counts it up. */
     public static int count;
 
     private UsageTracker() {

@@ -27,6 +27,10 @@ class BufferTest {
         assertEquals("", own.readLine());
         assertEquals("y", own.readLine());
         assertNull(own.readLine());
+
+        LineReader overlapping = new LineReader(new ByteArrayInputStream("xaaabz".getBytes()), "aab".toCharArray());
+        assertEquals("xa", overlapping.readLine());
+        assertEquals("z", overlapping.readLine());
     }
 
     @Test
@@ -40,6 +44,7 @@ class BufferTest {
         assertEquals(10, buffer.length());
         assertEquals(3, buffer.indexOf("def", "US-ASCII"));
         assertEquals(-1, buffer.indexOf("dex", "US-ASCII"));
+        assertEquals(2, new ByteBuffer("xaaab".getBytes()).indexOf("aab".getBytes()));
         assertEquals(5, buffer.indexOf((byte) 'f', 2));
         assertEquals("cde", buffer.getBuffer(2, 5).toString());
         assertEquals("hij", buffer.getBuffer(7).toString());

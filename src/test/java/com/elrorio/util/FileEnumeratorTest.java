@@ -50,6 +50,9 @@ class FileEnumeratorTest {
         assertFalse(files.matchesPattern("*.java", "X.jav"));
         assertTrue(files.matchesPattern("x|*b*", "abc"));
         assertFalse(files.matchesPattern("x|y", "xy"));
+        assertTrue(files.matchesPattern("a*", "a"));
+        assertFalse(files.matchesPattern("doc*.pdf|notes.md", "doc-notes.md"));
+        assertTrue(files.matchesPattern("doc*.pdf|notes.md", "notes.md"));
         assertFalse(files.hasMoreElements());
     }
 }
