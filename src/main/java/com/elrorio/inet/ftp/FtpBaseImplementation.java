@@ -100,6 +100,7 @@ public class FtpBaseImplementation extends FtpImplementation
 
       if (responseCode != 230 && responseCode != 202)
          throw new FtpException(response);
+      sendTransferMode();
    }
 
 

@@ -26,8 +26,6 @@ class FtpDataConnection implements FtpConnection
       try
       {
          socket = TimedSocket.getSocket(host, port, timeout);
-         socket.setReceiveBufferSize(bufferSize);
-         socket.setSendBufferSize(bufferSize);
       }
       catch (IOException e)
       {
@@ -59,8 +57,6 @@ class FtpDataConnection implements FtpConnection
          listener.setSoTimeout(timeout);
          socket = listener.accept();
          socket.setSoTimeout(timeout);
-         socket.setReceiveBufferSize(bufferSize);
-         socket.setSendBufferSize(bufferSize);
       }
       catch (IOException e)
       {
