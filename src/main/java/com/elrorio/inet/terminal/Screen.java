@@ -194,10 +194,6 @@ public class Screen {
             this.col = col;
         }
 
-        public char getChar() {
-            return chars[row - 1][col - 1];
-        }
-
         public void setChar(char c) {
             chars[row - 1][col - 1] = c;
         }

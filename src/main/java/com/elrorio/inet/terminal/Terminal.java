@@ -61,15 +61,17 @@ public class Terminal {
     public synchronized void receive(String text) {
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (sequence != null) {
+            if (c == ESC) {
+                sequence = new StringBuffer();
+            } else if (sequence != null) {
                 sequence.append(c);
                 if (isComplete()) {
                     String received = sequence.toString();
                     sequence = null;
                     run(received);
                 }
-            } else if (c == ESC) {
-                sequence = new StringBuffer();
+            } else if (c == 127) {
+                // DEL is ignored
             } else if (c >= ' ') {
                 print(c);
             } else {
@@ -83,8 +85,9 @@ public class Terminal {
         }
     }
 
-    // A control sequence ends with its final character, a character set
-    // designation after one more character, a VT52 cursor address after two.
+    // A control sequence ends with its final character, a sequence with
+    // intermediate characters (such as a character set designation) with its
+    // first character after them, a VT52 cursor address after two.
     private boolean isComplete() {
         char first = sequence.charAt(0);
         int length = sequence.length();
@@ -92,8 +95,8 @@ public class Terminal {
             char last = sequence.charAt(length - 1);
             return length > 1 && last >= 0x40 && last <= 0x7e;
         }
-        if (first == '(' || first == ')') {
-            return length == 2;
+        if (first >= 0x20 && first <= 0x2f) {
+            return sequence.charAt(length - 1) >= 0x30;
         }
         return (first == 'Y' && commandSet instanceof VT52Set) ? length == 3 : true;
     }
@@ -106,8 +109,12 @@ public class Terminal {
             String digits = received.substring(1, received.length() - 1).replace("?", "");
             String[] fields = digits.split(";", -1);
             parms = new int[digits.length() == 0 ? 0 : fields.length];
-            for (int i = 0; i < parms.length; i++) {
-                parms[i] = fields[i].length() == 0 ? 0 : Integer.parseInt(fields[i]);
+            try {
+                for (int i = 0; i < parms.length; i++) {
+                    parms[i] = fields[i].length() == 0 ? 0 : Integer.parseInt(fields[i]);
+                }
+            } catch (NumberFormatException e) {
+                return; // a sequence that cannot be read is skipped
             }
         } else if (received.charAt(0) == 'Y' && received.length() == 3) {
             key = "Y";
@@ -116,8 +123,8 @@ public class Terminal {
         ControlCommand command = commandSet.getCommand(key);
         if (command != null) {
             command.execute(parms, this);
+            wrapPending = false;
         }
-        wrapPending = false;
     }
 
     private void print(char c) {

@@ -45,6 +45,16 @@ class TerminalTest {
     }
 
     @Test
+    void skipsUnreadableAndUnknownSequencesKeepingTextAndWrap() {
+        Terminal narrow = new Terminal(host, 3, 12);
+        narrow.receive("a\u001b[>cb\u001b[!pc\u001b[99999999999Cd\u001b[1\u001b[Ce\u001b#8f\u007fg\r\n");
+        narrow.receive("abcdefghijk\u001b[7ml\u001b[mm");
+        assertEquals("abcd efg", narrow.getScreen().getLine(1).stripTrailing());
+        assertEquals("abcdefghijkl", narrow.getScreen().getLine(2));
+        assertEquals("m", narrow.getScreen().getLine(3).stripTrailing());
+    }
+
+    @Test
     void scrollsItsRegionAndKeepsTabStops() {
         terminal.receive("1\r\n2\r\n3\r\n4\r\n5");
         terminal.receive("\u001b[2;4r");
