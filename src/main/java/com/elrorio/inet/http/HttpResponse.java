@@ -25,8 +25,9 @@ public class HttpResponse implements Serializable {
      */
     public HttpResponse(byte[] data) throws IOException {
         String text = new String(data, StandardCharsets.ISO_8859_1);
-        int end = text.indexOf("\r\n\r\n");
-        int bodyStart = (end == -1) ? data.length : end + 4;
+        // without headers the empty line comes first
+        int end = text.startsWith("\r\n") ? 0 : text.indexOf("\r\n\r\n");
+        int bodyStart = (end == -1) ? data.length : end + ((end == 0) ? 2 : 4);
         for (String line : text.substring(0, (end == -1) ? text.length() : end).split("\r\n")) {
             int colon = line.indexOf(':');
             if (colon > 0) {

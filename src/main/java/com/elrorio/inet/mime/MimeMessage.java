@@ -191,13 +191,21 @@ public class MimeMessage implements Serializable {
       }
       start = nextLine(text, pos);
     }
+    if (start != -1) {
+      // no closing boundary: the last part runs to the end of the data
+      parts.addElement(new MimeMessage(text.substring(start)));
+    }
   }
 
-  private byte[] decode(String text) {
+  private byte[] decode(String text) throws MimeException {
     String encoding = getHeaderValue("Content-Transfer-Encoding");
     encoding = (encoding == null) ? "" : encoding.trim().toLowerCase();
     if (encoding.equals("base64")) {
-      return new Base64().decode(text.toCharArray());
+      try {
+        return new Base64().decode(text.toCharArray());
+      } catch (IllegalArgumentException e) {
+        throw new MimeException(e.getMessage(), e);
+      }
     }
     if (!encoding.equals("quoted-printable")) {
       return text.getBytes(StandardCharsets.ISO_8859_1);
@@ -419,6 +427,31 @@ public class MimeMessage implements Serializable {
     return getMessage().getBytes(StandardCharsets.ISO_8859_1);
   }
 
+  // Quoted-printable (RFC 2045 6.7): line breaks stay; '=', the other bytes outside 33 to 126 and a
+  // space or tab that ends a line become =XX; soft line breaks keep lines within 76 characters.
+  private void writeQuotedPrintable(StringBuffer out) {
+    String text = new String(body, StandardCharsets.ISO_8859_1);
+    int column = 0;
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      if (c == '\n' || text.startsWith("\r\n", i)) {
+        i += (c == '\r') ? 1 : 0;
+        out.append(LINE_END);
+        column = 0;
+        continue;
+      }
+      boolean lineEnds = i + 1 == text.length() || text.startsWith("\n", i + 1) || text.startsWith("\r\n", i + 1);
+      boolean literal = (c > 32 && c < 127 && c != '=') || ((c == ' ' || c == '\t') && !lineEnds);
+      String piece = literal ? String.valueOf(c) : String.format("=%02X", (int) c);
+      if (column + piece.length() > 75) {
+        out.append('=').append(LINE_END);
+        column = 0;
+      }
+      out.append(piece);
+      column += piece.length();
+    }
+  }
+
   private void write(StringBuffer out) {
     if (multipart) {
       MimeHeader type = getHeader("Content-Type");
@@ -436,6 +469,10 @@ public class MimeMessage implements Serializable {
     out.append(LINE_END);
     if (!multipart) {
       String encoding = getHeaderValue("Content-Transfer-Encoding");
+      if (encoding != null && encoding.trim().equalsIgnoreCase("quoted-printable")) {
+        writeQuotedPrintable(out);
+        return;
+      }
       if (encoding == null || !encoding.trim().equalsIgnoreCase("base64")) {
         out.append(new String(body, StandardCharsets.ISO_8859_1));
         return;

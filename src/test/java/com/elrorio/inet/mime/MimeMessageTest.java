@@ -14,6 +14,8 @@ import java.util.Base64;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.elrorio.inet.http.HttpResponse;
+
 class MimeMessageTest {
 
     static final byte[] BINARY = new byte[300];
@@ -73,5 +75,21 @@ class MimeMessageTest {
         assertNull(text.getHeader("Subject"));
         assertEquals("abc", new String(new MimeMessage("Content-Transfer-Encoding: BASE64\n\nYW\nJj\n").getBodyData()));
         assertThrows(MimeException.class, () -> new MimeMessage((String) null));
+    }
+
+    @Test
+    void keepsACutOffLastPartAndWritesQuotedPrintableBack() throws Exception {
+        String x80 = "x".repeat(80);
+        MimeMessage mime = new MimeMessage("Content-Type: multipart/mixed; boundary=b\r\n\r\n--b\r\n"
+            + "Content-Transfer-Encoding: quoted-printable\r\n\r\nCaf=E9 a=3Db=20\r\n" + x80 + "\r\n--b\r\n\r\ncut off");
+        assertEquals(2, mime.getParts().size());
+        assertEquals("cut off", ((MimeMessage) mime.getParts().elementAt(1)).getBody());
+        assertTrue(mime.getMessage().contains("\r\n\r\nCaf=E9 a=3Db=20\r\n" + x80.substring(5) + "=\r\nxxxxx\r\n--b\r\n"));
+        assertThrows(MimeException.class, () -> new MimeMessage("Content-Transfer-Encoding: base64\r\n\r\nQQ=A\r\n"));
+    }
+
+    @Test
+    void readsAnHttpResponseWithoutHeaders() throws Exception {
+        assertEquals("body\r\n\r\nmore", new HttpResponse("\r\nbody\r\n\r\nmore".getBytes()).getBody());
     }
 }
