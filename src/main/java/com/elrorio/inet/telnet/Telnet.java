@@ -57,7 +57,6 @@ public class Telnet implements Serializable {
     private transient TelnetOutputStream output;
     private transient Vector listeners = new Vector();
     private Vector options = new Vector();
-    private boolean[] announced = new boolean[256];
     private volatile boolean connected = false;
 
     /**
@@ -86,7 +85,6 @@ public class Telnet implements Serializable {
         } catch (IOException e) {
             throw new TelnetException(e.toString());
         }
-        announced = new boolean[256];
         connected = true;
         fire(new TelnetConnectedEvent(this));
         TelnetOption[] offered = getOptions();
@@ -218,7 +216,6 @@ public class Telnet implements Serializable {
     }
 
     private void announce(TelnetOption option) {
-        announced[option.getOptionCode()] = true;
         sendCommand(option.getCommand(), option.getOptionCode());
     }
 
@@ -272,9 +269,6 @@ public class Telnet implements Serializable {
         int verb = (command == DO || command == DONT) ? WILL : DO;
         if (option != null && option.getCommand() == verb) {
             option.serverCommand = command;
-            if ((command == DO || command == WILL) && !announced[code]) {
-                announce(option);
-            }
             option.completed();
             if (command == WILL && option.subnegotiation) {
                 forwardSub(option);

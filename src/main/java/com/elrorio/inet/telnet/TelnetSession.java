@@ -193,6 +193,7 @@ public class TelnetSession {
             while (true) {
                 if (t.isComplete()) {
                     if (t.isTimedOut()) throw new TelnetTaskTimeoutException(t);
+                    if (t.getFailure() != null) throw new TelnetException(t.getFailure().getMessage());
                     if (t.nextTask == null) break;
                     t = t.nextTask;
                 } else {
@@ -212,6 +213,7 @@ public class TelnetSession {
                 }
             }
             if (t.isTimedOut()) throw new TelnetTaskTimeoutException(t);
+            if (t.getFailure() != null) throw new TelnetException(t.getFailure().getMessage());
         }
     }
 
@@ -254,6 +256,7 @@ public class TelnetSession {
             }
         }
         if (task.isTimedOut()) throw new TelnetTaskTimeoutException(task);
+        if (task.getFailure() != null) throw new TelnetException(task.getFailure().getMessage());
         return task.getResponse();
     }
 
@@ -315,6 +318,7 @@ public class TelnetSession {
             }
         }
         if (task.isTimedOut()) throw new TelnetTaskTimeoutException(task);
+        if (task.getFailure() != null) throw new TelnetException(task.getFailure().getMessage());
         return task.getResponse();
     }
 

@@ -2,6 +2,8 @@ package com.elrorio.inet.telnet;
 
 import java.io.PrintStream;
 import java.io.Serializable;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.regex.Pattern;
 
 public class TelnetTask extends TelnetAdapter implements Serializable {
@@ -30,7 +32,7 @@ public class TelnetTask extends TelnetAdapter implements Serializable {
     private String endPrompt;
     private StringBuffer promptBuffer = new StringBuffer();
     private StringBuffer responseBuffer = new StringBuffer();
-    private int status = PENDING;
+    private volatile int status = PENDING;
     private String name;
     private String terminator = null;
     private boolean startPromptRegex = false;
@@ -43,6 +45,8 @@ public class TelnetTask extends TelnetAdapter implements Serializable {
     private long timeout = 0;
     private boolean debug = false;
     private transient PrintStream debugStream = System.out;
+    private transient Exception failure = null;
+    private static final Timer TIMER = new Timer(true);
 
     /**
      * Creates a <code>telnetTask</code> instance.
@@ -179,7 +183,7 @@ public class TelnetTask extends TelnetAdapter implements Serializable {
 	    output.flush();
 	    script.telnet.debug(command);
 	} catch (Exception e) {
-	    script.fireTaskFailed(this, e);
+	    fail(e);
 	}
     }
     
@@ -246,6 +250,14 @@ public class TelnetTask extends TelnetAdapter implements Serializable {
     protected void setStatus(int status) {
 	this.status = status;
 	statusTime = System.currentTimeMillis();
+	if (limit() > 0) {
+	    // the timeout fires when it expires, unless the status has changed by then
+	    TIMER.schedule(new TimerTask() {
+		public void run() {
+		    checkTimeout();
+		}
+	    }, limit());
+	}
 	if (status == RUNNING) {
 	    // fire a TASK_START event
 	    script.fireTaskStart(this);
@@ -301,14 +313,46 @@ public class TelnetTask extends TelnetAdapter implements Serializable {
      * within the end prompt timeout of its running.
      */
     private synchronized void checkTimeout() {
-	long limit = isActive() ? startPromptTimeout : (isRunning() ? endPromptTimeout : 0);
-	if (limit > 0 && System.currentTimeMillis() - statusTime > limit) {
+	long limit = limit();
+	if (limit > 0 && System.currentTimeMillis() - statusTime >= limit) {
 	    timedOut = true;
 	    timeout = limit;
-	    script.telnet.removeTelnetListener(this);
-	    status = COMPLETE;
-	    script.fireTaskFailed(this, new TelnetTaskTimeoutException(this));
+	    fail(new TelnetTaskTimeoutException(this));
 	}
+    }
+
+    // The timeout of the current status: the start prompt's while active, the end prompt's while running.
+    private long limit() {
+	return isActive() ? startPromptTimeout : (isRunning() ? endPromptTimeout : 0);
+    }
+
+    /**
+     * Ends an active or running task as failed, and the tasks after it in
+     * the script without running them; taskFailed is the script's last event.
+     */
+    private synchronized void fail(Exception e) {
+	if (status == COMPLETE)
+	    return;
+	failure = e;
+	for (TelnetTask task = this; task != null; task = task.nextTask) {
+	    script.telnet.removeTelnetListener(task);
+	    task.status = COMPLETE;
+	}
+	script.fireTaskFailed(this, e);
+    }
+
+    /**
+     * Ends the task as failed when the connection closes while it waits.
+     */
+    public void disconnected(TelnetDisconnectedEvent event) {
+	fail(new TelnetException("connection closed"));
+    }
+
+    /**
+     * Returns why the task failed, or null.
+     */
+    public Exception getFailure() {
+	return failure;
     }
 
     /**

@@ -11,7 +11,8 @@ import java.util.function.Function;
 /**
  * A scripted Telnet server on loopback: it sends a greeting, records every byte
  * that the client sends, and answers each line of the client's text (option
- * commands left out) with what the responder returns for it.
+ * commands left out) with what the responder returns for it; the responder CLOSE
+ * ends the connection instead.
  */
 class TelnetPeer implements AutoCloseable {
 
@@ -20,6 +21,10 @@ class TelnetPeer implements AutoCloseable {
     private final ServerSocket server;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private volatile Socket socket;
+
+    static final Function<String, String> CLOSE = line -> {
+        throw new IllegalStateException("closed by the host");
+    };
 
     TelnetPeer(byte[] greeting, Function<String, String> responder) throws IOException {
         server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
@@ -49,7 +54,7 @@ class TelnetPeer implements AutoCloseable {
                         line.append((char) b);
                     }
                 }
-            } catch (IOException ended) {
+            } catch (IOException | IllegalStateException ended) {
                 // the client or close() ended the connection
             }
         });

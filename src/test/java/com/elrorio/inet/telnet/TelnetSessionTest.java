@@ -10,6 +10,7 @@ import static com.elrorio.inet.telnet.TelnetPeer.bytes;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertThrowsExactly;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -79,6 +80,14 @@ class TelnetSessionTest {
             TelnetSession session = session(peer);
             assertThrows(TelnetTaskTimeoutException.class, () -> session.connect("joe", "secret", 500));
             session.disconnect();
+        }
+    }
+
+    @Test
+    void aHostThatClosesEndsTheLogin() throws Exception {
+        try (TelnetPeer peer = new TelnetPeer(bytes("login: "), TelnetPeer.CLOSE)) {
+            TelnetSession session = session(peer);
+            assertThrowsExactly(TelnetException.class, () -> session.connect("joe", "secret", 5000));
         }
     }
 }

@@ -10,6 +10,7 @@ import static com.elrorio.inet.telnet.TelnetPeer.WILL;
 import static com.elrorio.inet.telnet.TelnetPeer.WONT;
 import static com.elrorio.inet.telnet.TelnetPeer.bytes;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -105,12 +106,13 @@ class TelnetTest {
             peer.send(bytes(IAC, DO, 33, IAC, SB, 33, FlowControl.RESTART_XON, IAC, SE));
             peer.send(bytes(IAC, WILL, 5));
             assertTrue(peer.received(bytes(IAC, SB, 5, 1, IAC, SE)));
-            peer.send(bytes(IAC, SB, 5, 0, WILL, 24, DO, 1, IAC, SE));
+            peer.send(bytes(IAC, SB, 5, 0, WILL, 24, SB, 31, 0, 80, 0, 24, SE, DO, 1, IAC, SE));
             for (int i = 0; i < 100 && status.getParameter("ECHO") == null; i++) {
                 Thread.sleep(50);
             }
             assertEquals(WILL, ((TelnetOption) status.getParameter("TERMINAL-TYPE")).getCommand());
             assertEquals(1, ((TelnetOption) status.getParameter("ECHO")).getOptionCode());
+            assertNull(status.getParameter("NAWS"));
             assertEquals(FlowControl.RESTART_XON, flow.getParameter(""));
             assertTrue(status.isActive());
             telnet.disconnect();

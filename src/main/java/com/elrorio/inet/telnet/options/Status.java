@@ -46,6 +46,11 @@ public class Status extends TelnetOption {
 	    input.read();
 	    do {
 		commandCode = input.read();
+		if (commandCode == 250) {
+		    // skip the SB option ... SE part that tells an option's sub-negotiated state (RFC 859)
+		    while ((commandCode = input.read()) != 240 && commandCode != -1);
+		    continue;
+		}
 		optionCode = input.read();
 		if ((commandCode == -1) || (optionCode == -1)) {
 		    break;
