@@ -35,22 +35,25 @@ implements FtpFileParser {
                 simpleDateFormat.setTimeZone(timeZone);
             }
             date = simpleDateFormat.parse(new StringBuffer().append(ftpFile.getDate()).append(" ").append(ftpFile.getTime()).toString());
-            // The listing carries no year, so the current one is used.
+            // The listing carries no year, so the current one is used, or the last one for a date still to come.
             Calendar calendar = new GregorianCalendar();
             int year = calendar.get(1);
             calendar.setTime(date);
             calendar.set(1, year);
+            if (calendar.getTime().after(new Date())) calendar.add(1, -1);
             date = calendar.getTime();
         }
         catch (ParseException parseException) {
             if (!flag) {
                 if (locale != null) {
                     simpleDateFormat = new SimpleDateFormat(dateFormats[0], locale);
+                    if (timeZone != null) simpleDateFormat.setTimeZone(timeZone);
                     date = simpleDateFormat.parse(new StringBuffer().append(ftpFile.getDate()).append(" ").append(ftpFile.getTime()).toString());
                     if (!flag) return date;
                 }
                 simpleDateFormat = new SimpleDateFormat(dateFormats[0], Locale.US);
             }
+            if (timeZone != null) simpleDateFormat.setTimeZone(timeZone);
             date = simpleDateFormat.parse(new StringBuffer().append(ftpFile.getDate()).append(" ").append(ftpFile.getTime()).toString());
         }
         return date;

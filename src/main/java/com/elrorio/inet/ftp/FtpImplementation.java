@@ -1020,7 +1020,13 @@ public abstract class FtpImplementation
    {
       try
       {
-         is.skip(minimumSkip);
+         // a stream may skip fewer bytes a call than asked, or none until it reads
+         for (long skipped; minimumSkip > 0; minimumSkip -= skipped)
+         {
+            skipped = is.skip(minimumSkip);
+            if (skipped <= 0)
+               skipped = (is.read() == -1) ? minimumSkip : 1;
+         }
       }
       catch (IOException e)
       {

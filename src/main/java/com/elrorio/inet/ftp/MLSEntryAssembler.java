@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Facilities for assembling MLS entries.
@@ -41,6 +42,7 @@ public final class MLSEntryAssembler {
 
     private static final char fieldSeparator = ' ';
     private static final char nameValueSeparator = '=';
+    private static final String factSeparator = ";";
     private static final String emptyString = "";
 
     private static final DateFormat secondsDateFormat;
@@ -174,6 +176,8 @@ public final class MLSEntryAssembler {
 
         secondsDateFormat = new SimpleDateFormat(strings[3]);
         millisDateFormat = new SimpleDateFormat(strings[2]);
+        secondsDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        millisDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
      }
 
@@ -233,7 +237,7 @@ public final class MLSEntryAssembler {
 
 
     private void appendField(String name, String value, StringBuffer buf) {
-        buf.append(name).append(nameValueSeparator).append(value).append(emptyString);
+        buf.append(name).append(nameValueSeparator).append(value).append(factSeparator);
     }
 
     private void appendFacts(Map facts, StringBuffer buf) {
@@ -260,7 +264,7 @@ public final class MLSEntryAssembler {
         String factsPart = string.substring(0, separatorIdx);
         String pathname = string.substring(separatorIdx + 1);
         MLSEntry entry = new MLSEntry(pathname);
-        String[] facts = StringTools.split(factsPart, emptyString, false);
+        String[] facts = StringTools.split(factsPart, factSeparator, false);
         for (int i = 0; i < facts.length; i++) {
             String fact = facts[i];
             int eqlIdx = fact.indexOf(nameValueSeparator);

@@ -29,7 +29,7 @@ public class NTParser
     {
       if (s != null)
       {
-        if (!Character.isDigit(s.charAt(0)))
+        if (s.length() > 0 && !Character.isDigit(s.charAt(0)))
         {
           // not an NT style listing: hand the whole listing to the UNIX parser
           StringBuffer stringbuffer = new StringBuffer();
@@ -86,6 +86,9 @@ public class NTParser
   {
     boolean flag = FtpEvent.controlFlag;
     StringTokenizer stringtokenizer = new StringTokenizer(s);
+    if (stringtokenizer.countTokens() < 4) {
+      return null;
+    }
     FtpFile ftpfile = new FtpFile("", s, this);
     ftpfile.setDate(stringtokenizer.nextToken());
     ftpfile.setTime(stringtokenizer.nextToken());

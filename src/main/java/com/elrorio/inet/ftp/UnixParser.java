@@ -72,12 +72,16 @@ public class UnixParser implements FtpFileParser {
 			int year = cal.get(Calendar.YEAR);
 			cal.setTime(date);
 			cal.set(Calendar.YEAR, year);
+			if(cal.getTime().after(new Date()))
+				cal.add(Calendar.YEAR, -1);
 			return cal.getTime();
 		
 		} catch (ParseException ex) {
 			if(!b) {
 				if(locale != null) {	
 					df = new SimpleDateFormat(strings[14], locale);
+					if(timezone != null)
+						df.setTimeZone(timezone);
 					
 					date = df.parse(file.getDate() + " " + file.getTime());
 					if(!b) return date;
@@ -87,6 +91,8 @@ public class UnixParser implements FtpFileParser {
 					df = new SimpleDateFormat(strings[14],l); 
 				}
 			}
+			if(timezone != null)
+				df.setTimeZone(timezone);
 			date = df.parse(file.getDate() + " " + file.getTime());
 			return date; 
 		}

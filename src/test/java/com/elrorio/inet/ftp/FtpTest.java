@@ -69,6 +69,13 @@ class FtpTest {
         assertEquals("hello world", read("a.txt"));
         ftp.upload(text("hello WORLD!"), "a.txt", false, 6, 3, false);
         assertEquals("hello WOR", read("a.txt"), "the server cuts the file where the resumed upload ends");
+        InputStream shortSkips = new java.io.FilterInputStream(text("hello WORLD!")) {
+            public long skip(long n) throws java.io.IOException {
+                return super.skip(Math.min(n, 2));
+            }
+        };
+        ftp.upload(shortSkips, "b.txt", false, 6, -1, false);
+        assertEquals("WORLD!", read("b.txt").substring(6), "a stream that skips in short steps resumes at the offset");
 
         String unique = ftp.uploadUnique(text("one"), "u.txt");
         assertEquals("one", read(unique.replaceFirst("^/", "")));
@@ -131,6 +138,17 @@ class FtpTest {
         }
         assertEquals(List.of("one.txt", "sub"), machineNames.stream().sorted().toList());
         ftp.disconnect();
+    }
+
+    @Test
+    void storesAndRestoresAnEntryWithSeveralFacts() {
+        MLSEntryAssembler assembler = new MLSEntryAssembler();
+        MLSEntry entry = new MLSEntry("my file.txt");
+        entry.setAdditionalFact("x.one", "1");
+        entry.setAdditionalFact("x.two", "2");
+        MLSEntry restored = assembler.restoreEntry(assembler.storeEntry(entry));
+        assertEquals("my file.txt", restored.getPathname());
+        assertEquals(entry.getAdditionalFacts(), restored.getAdditionalFacts());
     }
 
     @Test
