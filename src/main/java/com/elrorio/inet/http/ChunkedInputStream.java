@@ -1,6 +1,7 @@
 package com.elrorio.inet.http;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,9 +74,14 @@ class ChunkedInputStream extends FilterInputStream
         String str = readLine();
         while(true)
         {
+            if(str == null)
+                throw new EOFException();
             // blank lines, such as the one ending the previous chunk, are skipped
             if(!strict && (str.length() != 0))
             {
+                // a chunk extension follows the size after a semicolon
+                if(str.indexOf(';') != -1)
+                    str = str.substring(0, str.indexOf(';'));
                 str = str.trim();
                 try
                 {
@@ -104,7 +110,7 @@ class ChunkedInputStream extends FilterInputStream
         while(true)
         {
             String str = readLine();
-            if(str.length() == 0)
+            if(str == null || str.length() == 0)
                 return;
             int index = str.indexOf(':');
             if(index == -1)
@@ -163,12 +169,12 @@ class ChunkedInputStream extends FilterInputStream
         boolean strict = HttpHeader.strictMode;
         StringBuffer buf = new StringBuffer();
         int match = 0;
-        // reads until the whole terminator has been matched or the stream ends
+        // reads until the whole terminator has been matched or the stream ends; null when it ended before any byte
         while(match != terminator.length())
         {
             int b = dataIn.read();
             if(!strict && (b == -1))
-                break;
+                return (match == 0 && buf.length() == 0) ? null : buf.toString();
             char ch = (char)b;
             if(!strict && (ch == terminator.charAt(match)))
             {

@@ -318,8 +318,12 @@ public class Http implements Serializable {
 
             debugLog(strings[4]);
 
+            // disconnect from the session
+            disconnect();
+
             return response;
         } catch (Exception e) {
+            disconnect();
             throw new HttpException(e.getMessage(), e);
         }
     }
@@ -374,6 +378,7 @@ public class Http implements Serializable {
 
             return response;
         } catch (Exception e) {
+            disconnect();
             throw new HttpException(e.getMessage(), e);
         }
     }
@@ -461,13 +466,22 @@ public class Http implements Serializable {
             HttpResponse response   = getResponse(request);
             FileOutputStream outputStream = new FileOutputStream(file);
 
-            outputStream.write(response.getBodyData());
-            outputStream.close();
+            try {
+                outputStream.write(response.getBodyData());
+            } finally {
+                outputStream.close();
+            }
 
             return response;
         } catch (Exception e) {
             throw new HttpException(e.getMessage(), e);
         }
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        httpListeners = new Vector();
+        debugStream = System.out;
     }
 
     private void debugLog(String message) {

@@ -113,14 +113,14 @@ public class HttpCookie
         }
         if(!strict)
         {
-            if(!flag)
+            if(!flag && !isSecure())
                 return buf.toString();
             flag = isSecure();
         }
         if(flag)
         {
-            buf.append(decodeString("") + path +
-                       "" +
+            buf.append((isOddLength(path) ? decodeString("") + path +
+                       "" : "") +
                        decodeString(""));
             if(!strict)
                 return buf.toString();

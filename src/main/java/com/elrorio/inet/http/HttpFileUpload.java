@@ -54,9 +54,16 @@ public class HttpFileUpload extends MimeMessage
         byte buffer[] = new byte[2048];
         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
         int read = 0;
-        while((read = in.read(buffer)) != -1)
+        try
         {
-            byteOut.write(buffer, 0, read);
+            while((read = in.read(buffer)) != -1)
+            {
+                byteOut.write(buffer, 0, read);
+            }
+        }
+        finally
+        {
+            in.close();
         }
         byte dataArray[] = byteOut.toByteArray();
         MimeMessage message = new MimeMessage();

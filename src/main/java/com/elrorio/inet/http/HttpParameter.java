@@ -52,7 +52,7 @@ public class HttpParameter implements Serializable
         {
             if(result)
             {
-                result = other.getValue().equals(value);
+                result = java.util.Objects.equals(other.getValue(), value);
                 if(strict)
                     return result;
                 if(result)
