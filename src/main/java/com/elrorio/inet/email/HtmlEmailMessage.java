@@ -181,22 +181,22 @@ public class HtmlEmailMessage extends EmailMessage {
 	    			URLConnection urlConn = ((URL) embeddedObjects.get(nextElement)).openConnection();
 	    			contentType = urlConn.getContentType();
 	    			urlConn.getContentType();
-	    			InputStream urlStream = urlConn.getInputStream();
-	    			int i=0;
-	    			while	( (i = urlStream.read()) != -1 ) {                    
-	    				baos.write( i );
+	    			try (InputStream urlStream = urlConn.getInputStream()) {
+	    				int i=0;
+	    				while	( (i = urlStream.read()) != -1 ) {                    
+	    					baos.write( i );
+	    				}
 	    			}
-	    			urlStream.close();
 	    		} else {
 	    			File objFile = (File) embeddedObjects.get(nextElement);
-	    			InputStream fileStream = new FileInputStream(objFile);
-	    			HeaderEncoder mimeTypeResolver = new HeaderEncoder();
-	    			contentType = mimeTypeResolver.toContentType(objFile.getName());
-	    			int j = 0;
-	    			while ((j=fileStream.read()) != -1) {
-	    				baos.write(j);
+	    			try (InputStream fileStream = new FileInputStream(objFile)) {
+	    				HeaderEncoder mimeTypeResolver = new HeaderEncoder();
+	    				contentType = mimeTypeResolver.toContentType(objFile.getName());
+	    				int j = 0;
+	    				while ((j=fileStream.read()) != -1) {
+	    					baos.write(j);
+	    				}
 	    			}
-	    			fileStream.close();
 	    		}
 	    	
 	    		MimeMessage m = new MimeMessage();
@@ -214,7 +214,7 @@ public class HtmlEmailMessage extends EmailMessage {
 	    }
 	    catch (Exception ex)
 	    {
-	    	ex.printStackTrace();
+	    	throw new MimeException(ex.toString(), ex);
 	    }
 	    
 	    super.addPart (first);

@@ -10,6 +10,7 @@ import com.elrorio.util.TrialChecker;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -161,7 +162,7 @@ public class Imap implements Serializable {
 
       try {
          // read response 
-         nextResponse = reader.readLine();
+         nextResponse = readLine();
          if (nextResponse.startsWith(tag + decodeString("")))
             response = nextResponse;
          else if (nextResponse.startsWith(tag + decodeString("")))
@@ -192,7 +193,7 @@ public class Imap implements Serializable {
          writer.write(new String(authData) + decodeString(""));
          writer.flush();
 
-         nextResponse = reader.readLine();
+         nextResponse = readLine();
          logDebug(nextResponse);
 
          if (nextResponse.startsWith(tag + decodeString("")))
@@ -210,7 +211,7 @@ public class Imap implements Serializable {
          // read additional response data 
          while (!nextResponse.startsWith(tag + decodeString(""))) {
             try {
-               nextResponse = reader.readLine();
+               nextResponse = readLine();
                logDebug(decodeString("") + nextResponse);
                extraResponse.append(nextResponse);
                extraResponse.append(decodeString(""));
@@ -248,6 +249,10 @@ public class Imap implements Serializable {
          socket.close();
       } catch (IOException e) {
       } finally {
+         try {
+            socket.close();
+         } catch (IOException e) {
+         }
          reader = null;
          writer = null;
          socket = null;
@@ -265,8 +270,17 @@ public class Imap implements Serializable {
       return socket != null;
    }
 
+   private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException {
+      in.defaultReadObject();
+      imapListeners = new Vector();
+      debugStream = System.out;
+   }
+
    private String readLine() throws IOException {
-      return reader.readLine();
+      String line = reader.readLine();
+      if (line == null)
+         throw new EOFException();
+      return line;
    }
 
    private String sendCommand(String command) throws ImapException {
@@ -285,7 +299,7 @@ public class Imap implements Serializable {
       try {
 
          // read response 
-         nextResponse = reader.readLine();
+         nextResponse = readLine();
          if (nextResponse.startsWith(tag + decodeString("")))
             response = nextResponse;
          else if (nextResponse.startsWith(tag + decodeString("")))
@@ -304,7 +318,7 @@ public class Imap implements Serializable {
          // read additional response data 
          while (!nextResponse.startsWith(tag + decodeString(""))) {
             try {
-               nextResponse = reader.readLine();
+               nextResponse = readLine();
                logDebug(decodeString("") + nextResponse);
                extraResponse.append(nextResponse);
                extraResponse.append(decodeString(""));
@@ -355,7 +369,7 @@ public class Imap implements Serializable {
       if (position == -1)
          return text;
 
-      position = response.indexOf('(');
+      position = response.indexOf('(', position);
       int tmp = response.indexOf(')', position + 1);
 
       if (position == -1)
@@ -411,7 +425,7 @@ public class Imap implements Serializable {
       int mstart = end + 1;
 
       // end position of the message
-      int mend = end + bytesToRead;
+      int mend = mstart + bytesToRead;
 
       String msg = response.substring(mstart, mend);
 
@@ -706,7 +720,7 @@ public class Imap implements Serializable {
 
    public void setUsername(String username) {
       if (username.length() > 8)
-         username = username.substring(0, 7);
+         username = username.substring(0, 8);
       this.username = username;
    }
 
@@ -730,7 +744,7 @@ public class Imap implements Serializable {
 
    public void setPassword(String password) {
       if (password.length() > 8)
-         password = password.substring(0, 7);
+         password = password.substring(0, 8);
       this.password = password;
    }
 

@@ -27,7 +27,11 @@ public class Attachment extends MimeMessage {
     filename = file.getName();
     DataInputStream is = new DataInputStream(new FileInputStream(file));
     byte[] buf = new byte[(int) file.length()];
-    is.readFully(buf);
+    try {
+      is.readFully(buf);
+    } finally {
+      is.close();
+    }
     initialize(buf);
   }
 

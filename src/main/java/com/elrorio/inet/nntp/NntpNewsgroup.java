@@ -38,7 +38,7 @@ public class NntpNewsgroup {
             this.first = Integer.parseInt(this.firstText);
             this.last = Integer.parseInt(this.lastText);
 
-            this.articleCount = this.last - this.first;
+            this.articleCount = this.last - this.first + 1;
         } catch (Exception e) {
           throw new NntpException(decode(""));
         }

@@ -9,6 +9,7 @@ import com.elrorio.util.TrialChecker;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -110,10 +111,18 @@ public class Pop implements Serializable {
             reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);
             String response = reader.readLine();
-            if (authMode == AUTH_APOP) {
-                apopAuthenticate(response);
-            } else {
-                login(response);
+            try {
+                if (authMode == AUTH_APOP) {
+                    apopAuthenticate(response);
+                } else {
+                    login(response);
+                }
+            } catch (PopException e) {
+                socket.close();
+                writer = null;
+                reader = null;
+                socket = null;
+                throw e;
             }
             firePopConnected();
         } catch (IOException e) {
@@ -373,6 +382,7 @@ public class Pop implements Serializable {
                     throw new PopException(decode("") + response);
                 }
                 try {
+                    tokenizer.nextToken(); // the message number comes before the size
                     size = Integer.parseInt(tokenizer.nextToken().trim());
                 } catch (Exception e) {
                     // size stays -1 when it cannot be read
@@ -452,6 +462,9 @@ public class Pop implements Serializable {
                 if (commandResponse) {
                     while (true) {
                         String line = reader.readLine();
+                        if (line == null) {
+                            throw new EOFException();
+                        }
                         if (line.equals("")) {
                             break;
                         }
@@ -464,6 +477,12 @@ public class Pop implements Serializable {
             throw new PopException(decode(""), e);
         }
         return result.toString();
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        listeners = new Vector();
+        debugStream = System.out;
     }
 
     private String sendCommand(String command, boolean waitForReply) throws PopException {
@@ -526,6 +545,9 @@ public class Pop implements Serializable {
                 }
                 while (true) {
                     line = reader.readLine();
+                    if (line == null) {
+                        throw new EOFException();
+                    }
                     boolean lastLine = line.equals("");
                     if (lastLine) {
                         break;

@@ -12,6 +12,7 @@ import com.elrorio.util.TrialChecker;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -309,6 +310,14 @@ public class Smtp
         return false;
     }
 
+    private void readObject(java.io.ObjectInputStream objectinputstream)
+        throws IOException, ClassNotFoundException
+    {
+        objectinputstream.defaultReadObject();
+        listeners = new Vector();
+        debugStream = System.out;
+    }
+
     private void logDebug(String s)
     {
         if(SmtpResponseEvent.stateFlag || debug)
@@ -323,6 +332,8 @@ public class Smtp
         do
         {
             s = reader.readLine();
+            if(s == null)
+                throw new EOFException();
             logDebug(s);
             stringbuffer.append(s);
             stringbuffer.append(decrypt(""));
@@ -499,7 +510,7 @@ public class Smtp
 
     /**
      * Send an email message to the list of recipient and copy source addresses. This overrides whatever
-     *   recipients are defined in the email message.
+     *   recipients are defined in the email message, for this message only.
      */
 
     public void send(EmailMessage emailmessage, String s, String s1)
@@ -507,7 +518,15 @@ public class Smtp
     {
         recipientOverride = s;
         copyOverride = s1;
-        send(emailmessage);
+        try
+        {
+            send(emailmessage);
+        }
+        finally
+        {
+            recipientOverride = null;
+            copyOverride = null;
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.elrorio.inet.email;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -13,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.elrorio.inet.mime.Attachment;
+import com.elrorio.inet.mime.MimeException;
 import com.elrorio.inet.mime.MimeMessage;
 
 class EmailTest {
@@ -40,6 +42,11 @@ class EmailTest {
         assertTrue(message.contains("\r\n\r\n<p>Hello <img src=\"cid:logo\"></p>\r\n--" + alternatives.getBoundary() + "--\r\n"));
         assertTrue(message.endsWith("--" + mail.getBoundary() + "--\r\n"));
         assertEquals(message, mail.getMessage(), "the body is built once");
+
+        HtmlEmailMessage missing = new HtmlEmailMessage();
+        missing.setHtmlBody("<p>Hi</p>");
+        missing.embed(dir.resolve("missing.gif").toFile(), "logo");
+        assertThrows(MimeException.class, missing::getMessage);
     }
 
     @Test
