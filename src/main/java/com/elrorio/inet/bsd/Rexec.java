@@ -112,12 +112,16 @@ public class Rexec
   private InputStream openErrorStream() throws IOException {
     ServerSocket errSock = new ServerSocket (0);
     
-    output.write (Integer.toString (errSock.getLocalPort ()).getBytes ());
-    output.write (0);
-    output.flush ();
+    try {
+      output.write (Integer.toString (errSock.getLocalPort ()).getBytes ());
+      output.write (0);
+      output.flush ();
     
-    errSocket = errSock.accept ();
-    errSock.close ();
+      errSock.setSoTimeout (timeout);
+      errSocket = errSock.accept ();
+    } finally {
+      errSock.close ();
+    }
     
     return errSocket.getInputStream();
   } 

@@ -47,13 +47,13 @@ public class TelnetBeanInfo extends SimpleBeanInfo {
 	public Image getIcon(int num) {
 		switch (num) {
 			case BeanInfo.ICON_COLOR_16x16 :
-				return (monoIconName16 != null) ? loadImage(monoIconName16) : null;
-			case BeanInfo.ICON_COLOR_32x32 :
-				return (monoIconName32 != null) ? loadImage(monoIconName32) : null;
-			case BeanInfo.ICON_MONO_16x16 :
 				return (colorIconName16 != null) ? loadImage(colorIconName16) : null;
+			case BeanInfo.ICON_COLOR_32x32 :
+				return (colorIconName32 != null) ? loadImage(colorIconName32) : null;
+			case BeanInfo.ICON_MONO_16x16 :
+				return (monoIconName16 != null) ? loadImage(monoIconName16) : null;
 			case BeanInfo.ICON_MONO_32x32 :
-        return (colorIconName32 != null) ? loadImage(colorIconName32) : null;
+        return (monoIconName32 != null) ? loadImage(monoIconName32) : null;
 		}
 		return null;
 	}

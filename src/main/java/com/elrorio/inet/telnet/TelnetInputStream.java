@@ -55,7 +55,7 @@ public class TelnetInputStream extends InputStream {
     for(i = off; i < off + len; ++i) {
       c = read();
       if(c == -1)
-        return i - off;
+        return (i == off) ? -1 : i - off;
       b[i] = (byte)c;
     }
 
@@ -122,6 +122,8 @@ public class TelnetInputStream extends InputStream {
       for(int i = 0; i < read.length; ++i) {
         if(charred == endingstrings[i].charAt(read[i]))
           read[i]++;
+        else
+          read[i] = (charred == endingstrings[i].charAt(0)) ? 1 : 0;
       }
 
       if(charred != '\n' && charred != '\r')
@@ -161,10 +163,13 @@ public class TelnetInputStream extends InputStream {
       if(i == -1)
         throw new IOException(decodeString("")); //$NON-NLS-1$
       charred = (char)i;
+      str.append(charred);
 
       for(int j = 0; j < read.length; ++j) {
         if(charred == endingstrings[j].charAt(read[j]))
           read[j]++;
+        else
+          read[j] = (charred == endingstrings[j].charAt(0)) ? 1 : 0;
       }
 
     }

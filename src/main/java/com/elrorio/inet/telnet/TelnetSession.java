@@ -199,7 +199,9 @@ public class TelnetSession {
                 } else {
                     try {
                         Thread.sleep(500);
-                    } catch (Exception e) {
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        throw new TelnetException(e.toString());
                     }
                 }
             }
@@ -209,7 +211,9 @@ public class TelnetSession {
             while (!t.isComplete()) {
                 try {
                     Thread.sleep(500);
-                } catch (Exception e) {
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw new TelnetException(e.toString());
                 }
             }
             if (t.isTimedOut()) throw new TelnetTaskTimeoutException(t);
@@ -253,6 +257,8 @@ public class TelnetSession {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new TelnetException(e.toString());
             }
         }
         if (task.isTimedOut()) throw new TelnetTaskTimeoutException(task);
@@ -372,7 +378,7 @@ public class TelnetSession {
     public void sendRaw(String command) throws IOException {
         TelnetOutputStream tos =
                 (TelnetOutputStream) telnet.getOutputStream();
-        tos.write(command.getBytes());
+        tos.write((tos.characterSet != null) ? command.getBytes(tos.characterSet) : command.getBytes());
         tos.flush();
     }
 

@@ -99,8 +99,8 @@ class TelnetTest {
             peer.send(bytes(IAC, DO, 24, IAC, SB, 24, 1, IAC, SE, IAC, SB, 24, 1, IAC, SE));
             assertTrue(peer.received(bytes(IAC, SB, 24, 0, "vt100", IAC, SE, IAC, SB, 24, 0, "ansi", IAC, SE)));
             peer.send(bytes(IAC, DO, 31));
-            // width and height are stored under one hidden key, so both are the height
-            assertTrue(peer.received(bytes(IAC, SB, 31, 0, 24, 0, 24, IAC, SE)));
+            // width and height are stored under one hidden key, so both are the width
+            assertTrue(peer.received(bytes(IAC, SB, 31, 0, 80, 0, 80, IAC, SE)));
             peer.send(bytes(IAC, DO, 32, IAC, SB, 32, 1, IAC, SE));
             assertTrue(peer.received(bytes(IAC, SB, 32, 0, "9600")));
             peer.send(bytes(IAC, DO, 33, IAC, SB, 33, FlowControl.RESTART_XON, IAC, SE));
@@ -117,5 +117,15 @@ class TelnetTest {
             assertTrue(status.isActive());
             telnet.disconnect();
         }
+    }
+
+    @Test
+    void readsLinesToTheirEndingAndBlocksOfWhatHasArrived() throws Exception {
+        TelnetInputStream in = new TelnetInputStream(null, new java.io.ByteArrayInputStream("a-b ab\r\nxyz".getBytes()));
+        assertEquals("a-b ab", in.readLine(new String[] {"ab"}));
+        in.read();
+        in.read();
+        assertEquals("xyz", in.readBlock(new String[] {"$ "}));
+        assertEquals(-1, in.read(new byte[4]));
     }
 }

@@ -29,7 +29,7 @@ public class WindowSize extends TelnetOption {
 		subnegotiation = true;
 
 		setParameter(decodeString(""), new Integer(height));
-		setParameter(decodeString(""), new Integer(height));
+		setParameter(decodeString(""), new Integer(width));
 	}
 
 	public void completed() {

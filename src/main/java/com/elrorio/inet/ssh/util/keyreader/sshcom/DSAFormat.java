@@ -34,8 +34,8 @@ public class DSAFormat extends SSHComFormat {
         reader = new DataReader(new ByteArrayInputStream(reader.readStringAsByteArray()));
         reader.readMpint();
         BigInteger p = reader.readMpint();
-        BigInteger q = reader.readMpint();
         BigInteger g = reader.readMpint();
+        BigInteger q = reader.readMpint();
         BigInteger y = reader.readMpint();
 
         BigInteger x = reader.readMpint();
