@@ -231,4 +231,8 @@ public class ByteBuffer {
 
         return result;
     }
+
+    public int hashCode() {
+        return java.util.Arrays.hashCode(this.toByteArray());
+    }
 }

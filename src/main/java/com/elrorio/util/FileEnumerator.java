@@ -133,7 +133,7 @@ public class FileEnumerator implements Enumeration
 			}
 
 			// climb back up once the current directory is exhausted
-			if ( indices[depth] == entries.length )
+			if ( entries == null || indices[depth] == entries.length )
 			{
 				depth--;
 				if (depth < 0)
@@ -158,21 +158,23 @@ public class FileEnumerator implements Enumeration
 				System.out.println( decode("") + currentPath + File.separator + entries[indices[depth]]);
 
 			isDir = file.isDirectory();
+			// below the deepest level that is searched, a directory is not stepped into
+			boolean descend = includeDirectories && depth + 1 < maxDepth;
 
 			// Check if the file is a directory
 			if ( isDir )
 			{
-				if ( !includeDirectories && !includeFiles )
+				if ( !descend && !includeFiles )
 				{
 					indices[depth]++;
 					continue;
 				}
 
 				// step into the directory without returning it
-				if ( includeDirectories && !includeFiles )
+				if ( descend && !includeFiles )
 				{
 					try {
-						currentPath = file.getCanonicalPath();
+						currentPath = file.getAbsolutePath();
 					}
 					catch (Exception e) {
 						System.err.println(decode(""));
@@ -187,7 +189,7 @@ public class FileEnumerator implements Enumeration
 				}
 
 				// return the directory without stepping into it
-				if ( !includeDirectories )
+				if ( !descend )
 				{
 					indices[depth]++;
 					current = file;
@@ -198,7 +200,7 @@ public class FileEnumerator implements Enumeration
 
 				// return the directory and step into it
 				try {
-					currentPath = file.getCanonicalPath();
+					currentPath = file.getAbsolutePath();
 				}
 				catch (Exception e) {
 					currentPath = file.getAbsolutePath();
@@ -215,8 +217,8 @@ public class FileEnumerator implements Enumeration
 			}
 
 			// check the type of file against the filter
-			if ( matchOnName ? matchesPattern(new String(filterPattern), file.getPath()) :
-							   matchesPattern(new String(filterPattern), file.getName()) )
+			if ( matchOnName ? matchesPattern(new String(filterPattern), file.getName()) :
+							   matchesPattern(new String(filterPattern), file.getPath()) )
 			{
 				indices[depth] = indices[depth] + 1;
 

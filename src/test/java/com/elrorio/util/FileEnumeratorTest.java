@@ -36,9 +36,29 @@ class FileEnumeratorTest {
                 Files.writeString(path, name);
             }
         }
-        assertEquals(Set.of("a.txt", "c.txt", "d.md"), names(new FileEnumerator(root.toString(), "?.md|*.txt", true, false, false)));
-        assertEquals(Set.of("empty", "sub", "a.txt"), names(new FileEnumerator(root.toString(), "*.txt", false, true, false)));
-        assertEquals(Set.of("empty", "sub", "deep", "b.log"), names(new FileEnumerator(root.toString(), "*.log", true, true, false)));
+        assertEquals(Set.of("a.txt", "c.txt", "d.md"), names(new FileEnumerator(root.toString(), "?.md|*.txt", true, false, true)));
+        assertEquals(Set.of("empty", "sub", "a.txt"), names(new FileEnumerator(root.toString(), "*.txt", false, true, true)));
+        assertEquals(Set.of("empty", "sub", "deep", "b.log"), names(new FileEnumerator(root.toString(), "*.log", true, true, true)));
+        assertEquals(Set.of("c.txt"), names(new FileEnumerator(root.toString(), "*" + File.separator + "sub" + File.separator + "?.*", true, false, false)));
+        assertFalse(new FileEnumerator(root.resolve("missing").toString(), "*", true, true, true).hasMoreElements());
+    }
+
+    @Test
+    void followsLinkedDirectoriesAsTheirLinksAndStopsAtALoop(@TempDir Path elsewhere) throws IOException {
+        Files.writeString(root.resolve("z.txt"), "z");
+        Files.createDirectories(elsewhere.resolve("target"));
+        Files.writeString(elsewhere.resolve("target/in.txt"), "in");
+        Files.writeString(elsewhere.resolve("out.txt"), "out");
+        Files.createSymbolicLink(root.resolve("link"), elsewhere.resolve("target"));
+        Set<String> paths = new TreeSet<>();
+        for (FileEnumerator files = new FileEnumerator(root.toString(), "*.txt", true, false, true); files.hasMoreElements(); ) {
+            paths.add(((File) files.nextElement()).getPath());
+        }
+        Path real = root.toRealPath();
+        assertEquals(Set.of(real.resolve("link/in.txt").toString(), real.resolve("z.txt").toString()), paths);
+
+        Files.createSymbolicLink(elsewhere.resolve("target/back"), elsewhere);
+        assertEquals(Set.of("in.txt", "out.txt"), names(new FileEnumerator(elsewhere.toString(), "*.txt", true, false, true)));
     }
 
     @Test

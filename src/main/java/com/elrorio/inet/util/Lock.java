@@ -15,10 +15,10 @@ public class Lock {
 
 	public synchronized void WaitLock(){
 		try{
-			if (!locked)
-				return;
-			wait();
+			while (locked)
+				wait();
 		}catch (InterruptedException e){
+			Thread.currentThread().interrupt();
 		}
 	}
 

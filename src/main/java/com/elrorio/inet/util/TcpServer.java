@@ -82,11 +82,13 @@ public class TcpServer implements Runnable {
         }
     }
 
-    public synchronized void run() {
-        if (started) {
-            return;
+    public void run() {
+        synchronized (this) {
+            if (started) {
+                return;
+            }
+            started = true;
         }
-        started = true;
         logger.log(messages[2]);
         startScavenger();
         while (!isClosed()) {
@@ -107,9 +109,17 @@ public class TcpServer implements Runnable {
             try {
                 handler = factory.getHandlerFor(socket);
                 connections.add(handler);
+                if (isClosed()) {
+                    // close() ran while the handler was being made
+                    closeConnections();
+                }
                 logger.log(messages[3]);
             } catch (IOException ex) {
                 logger.logError(ex);
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
             }
         }
         logger.log(messages[0]);

@@ -53,7 +53,31 @@ class TimedSocket$SocketThread extends Thread
             exception = e;
             return;
         }
-        socket = newSocket;
+        synchronized(this)
+        {
+            if(!abandoned)
+            {
+                socket = newSocket;
+                return;
+            }
+        }
+        try
+        {
+            newSocket.close();
+        }
+        catch(IOException e) { }
+    }
+
+    // Called when the caller stops waiting: a socket that connects later is closed, and one that connected meanwhile too.
+    public synchronized void abandon()
+    {
+        abandoned = true;
+        try
+        {
+            if(socket != null)
+                socket.close();
+        }
+        catch(IOException e) { }
     }
 
     public boolean isConnected()
@@ -79,8 +103,9 @@ class TimedSocket$SocketThread extends Thread
     private volatile Socket socket;
     private InetAddress address;
     private int port;
-    private IOException exception;
+    private volatile IOException exception;
     private int timeout;
     private InetAddress localAddress;
     private int localPort;
+    private boolean abandoned;
 }

@@ -32,7 +32,10 @@ public class TimedSocket
             catch(InterruptedException e) { }
             elapsed += 100;
             if(timeout > 0 && (bypass || elapsed > timeout))
+            {
+                thread.abandon();
                 throw new InterruptedIOException((new StringBuffer()).append(decodeString("")).append(timeout).append(decodeString("")).toString());
+            }
         } while(true);
     }
 
@@ -56,7 +59,10 @@ public class TimedSocket
             catch(InterruptedException e) { }
             elapsed += 100;
             if(timeout > 0 && (bypass || elapsed > timeout))
+            {
+                thread.abandon();
                 throw new InterruptedIOException((new StringBuffer()).append(decodeString("")).append(timeout).append(decodeString("")).toString());
+            }
         } while(true);
     }
 

@@ -51,6 +51,6 @@ class TimedURLConnection$InputStreamThread extends Thread
     }
 
     private volatile InputStream stream;
-    private IOException exception;
+    private volatile IOException exception;
     private URLConnection connection;
 }

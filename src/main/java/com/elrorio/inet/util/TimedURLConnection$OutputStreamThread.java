@@ -51,6 +51,6 @@ class TimedURLConnection$OutputStreamThread extends Thread
     }
 
     private volatile OutputStream stream;
-    private IOException exception;
+    private volatile IOException exception;
     private URLConnection connection;
 }

@@ -2,11 +2,13 @@ package com.elrorio.inet.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,6 +33,7 @@ class TcpServerTest {
         try (Socket a = client(server); Socket b = client(server)) {
             assertEcho(a, 'a');
             assertEcho(b, 'b');
+            assertTimeoutPreemptively(Duration.ofSeconds(5), server::start, "a second start returns at once");
             assertEcho(a, 'c');
             server.close();
             assertTrue(server.isClosed());
