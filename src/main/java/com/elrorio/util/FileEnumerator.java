@@ -173,13 +173,7 @@ public class FileEnumerator implements Enumeration
 				// step into the directory without returning it
 				if ( descend && !includeFiles )
 				{
-					try {
-						currentPath = file.getAbsolutePath();
-					}
-					catch (Exception e) {
-						System.err.println(decode(""));
-						currentPath = file.getAbsolutePath();
-					}
+					currentPath = file.getAbsolutePath();
 					indices[depth]++;
 					depth++;
 					indices[depth] = 0;
@@ -199,12 +193,7 @@ public class FileEnumerator implements Enumeration
 				}
 
 				// return the directory and step into it
-				try {
-					currentPath = file.getAbsolutePath();
-				}
-				catch (Exception e) {
-					currentPath = file.getAbsolutePath();
-				}
+				currentPath = file.getAbsolutePath();
 				indices[depth]++;
 				current = file;
 				needsAdvance = false;

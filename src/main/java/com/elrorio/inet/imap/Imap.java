@@ -246,8 +246,6 @@ public class Imap implements Serializable {
       try {
          sendCommand(decodeString(""));
          sendCommand(decodeString(""));
-         socket.close();
-      } catch (IOException e) {
       } finally {
          try {
             socket.close();
