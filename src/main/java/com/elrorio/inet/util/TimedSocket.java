@@ -27,10 +27,10 @@ public class TimedSocket
                 throw thread.getException();
             try
             {
-                Thread.sleep(100L);
+                Thread.sleep(POLL_DELAY);
             }
             catch(InterruptedException e) { }
-            elapsed += 100;
+            elapsed += POLL_DELAY;
             if(timeout > 0 && (bypass || elapsed > timeout))
             {
                 thread.abandon();
@@ -54,10 +54,10 @@ public class TimedSocket
                 throw thread.getException();
             try
             {
-                Thread.sleep(100L);
+                Thread.sleep(POLL_DELAY);
             }
             catch(InterruptedException e) { }
-            elapsed += 100;
+            elapsed += POLL_DELAY;
             if(timeout > 0 && (bypass || elapsed > timeout))
             {
                 thread.abandon();

@@ -28,10 +28,10 @@ public class TimedURLConnection
                 throw thread.getException();
             try
             {
-                Thread.sleep(100L);
+                Thread.sleep(POLL_DELAY);
             }
             catch(InterruptedException e) { }
-            elapsed += 100;
+            elapsed += POLL_DELAY;
             if(timeout > 0 && !bypass && elapsed > timeout)
                 throw new InterruptedIOException((new StringBuffer()).append(decodeString("")).append(connection.getURL()).toString());
         } while(true);
@@ -52,10 +52,10 @@ public class TimedURLConnection
                 throw thread.getException();
             try
             {
-                Thread.sleep(100L);
+                Thread.sleep(POLL_DELAY);
             }
             catch(InterruptedException e) { }
-            elapsed += 100;
+            elapsed += POLL_DELAY;
             if(timeout > 0 && !bypass && elapsed > timeout)
                 throw new InterruptedIOException((new StringBuffer()).append(decodeString("")).append(connection.getURL()).toString());
         } while(true);

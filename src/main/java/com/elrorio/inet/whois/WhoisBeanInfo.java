@@ -68,10 +68,7 @@ public class WhoisBeanInfo extends SimpleBeanInfo {
             PropertyDescriptor p1 = new PropertyDescriptor(unscramble(""), beanClass, unscramble(""), unscramble(""));
             PropertyDescriptor p2 = new PropertyDescriptor(unscramble(""), beanClass, unscramble(""), unscramble(""));
             PropertyDescriptor p3 = new PropertyDescriptor(unscramble(""), beanClass, unscramble(""), unscramble(""));
-            PropertyDescriptor[] result = new PropertyDescriptor[]{p1, p2, p3
-            };
-
-            return result;
+            return new PropertyDescriptor[]{p1, p2, p3};
         } catch (IntrospectionException e) {
             e.printStackTrace();
             return null;
@@ -91,13 +88,13 @@ public class WhoisBeanInfo extends SimpleBeanInfo {
     public Image getIcon(int iconType) {
         int flag = WhoisException.controlFlag;
         switch (iconType) {
-            case 1:
+            case ICON_COLOR_16x16:
                 return flag != 0 ? this.loadImage(this.color16Icon) : this.color16Icon != null ? this.loadImage(this.color16Icon) : null;
-            case 2:
+            case ICON_COLOR_32x32:
                 return flag != 0 ? this.loadImage(this.color32Icon) : this.color32Icon != null ? this.loadImage(this.color32Icon) : null;
-            case 3:
+            case ICON_MONO_16x16:
                 return flag != 0 ? this.loadImage(this.mono16Icon) : this.mono16Icon != null ? this.loadImage(this.mono16Icon) : null;
-            case 4:
+            case ICON_MONO_32x32:
                 return flag != 0 ? this.loadImage(this.mono32Icon) : this.mono32Icon != null ? this.loadImage(this.mono32Icon) : null;
             default:
                 return null;
