@@ -35,10 +35,9 @@ public class ByteBuffer {
 
     public void append(byte[] data, int offset, int length) {
         if (data != null) {
-            int count = length;
             // Grows before copying so that the loop below never writes past the end of buffer.
-            this.expand(this.bytes + count);
-            for (int i = 0; i < count; i++) {
+            this.expand(this.bytes + length);
+            for (int i = 0; i < length; i++) {
                 this.buffer[this.bytes++] = data[offset + i];
             }
 
@@ -85,7 +84,7 @@ public class ByteBuffer {
         if (required > this.buffer.length) {
             // Grows to 110% of the required size, so 100 required bytes allocate 110. Only the
             // used bytes are carried over.
-            required = (int) (((double) required) * 1.1);
+            required = (int) (required * 1.1);
             byte[] b = new byte[required];
             System.arraycopy(this.buffer, 0, b, 0, this.bytes);
             this.buffer = b;

@@ -50,7 +50,7 @@ public class FileEnumerator implements Enumeration
 			System.err.println(decode(""));
 			rootPath = dir.getAbsolutePath();
 		}
-		currentPath = new String(rootPath);
+		currentPath = rootPath;
 
 		if (TrialChecker.corrupted)
 			DnsRecord.guardCount++;
@@ -206,8 +206,8 @@ public class FileEnumerator implements Enumeration
 			}
 
 			// check the type of file against the filter
-			if ( matchOnName ? matchesPattern(new String(filterPattern), file.getName()) :
-							   matchesPattern(new String(filterPattern), file.getPath()) )
+			if ( matchOnName ? matchesPattern(filterPattern, file.getName()) :
+							   matchesPattern(filterPattern, file.getPath()) )
 			{
 				indices[depth] = indices[depth] + 1;
 
@@ -238,8 +238,8 @@ public class FileEnumerator implements Enumeration
 
 	for ( fi = 0, ni = 0; true; )
 	{
-		endName = (ni >= name.length()) ? true : false;
-		endFp = ((fi < fp.length()) && (fp.charAt(fi) != matchAny)) ? false : true;
+		endName = ni >= name.length();
+		endFp = fi >= fp.length() || fp.charAt(fi) == matchAny;
 
 		if ( endName && endFp )
 			return (true);

@@ -237,7 +237,7 @@ public class IpClient
     */
    protected void fireIpConnected()
    {
-      Vector listeners = new Vector();
+      Vector listeners;
       IpClientConnectedEvent event = new IpClientConnectedEvent(this, hostname,
          port);
 
@@ -267,7 +267,7 @@ public class IpClient
    protected void fireIpDisconnected()
    {
       int state = IpClientException.state;
-      Vector listeners = new Vector();
+      Vector listeners;
       IpClientDisconnectedEvent event = new IpClientDisconnectedEvent(this,
          hostname, port);
 

@@ -17,7 +17,7 @@ public class LineReader {
 
     public LineReader(InputStream input, String delimiter) {
         UsageTracker.checkNotNull(input);
-        UsageTracker.checkNotNull((Object) delimiter);
+        UsageTracker.checkNotNull(delimiter);
 
         reader = new InputStreamReader(input);
         this.delimiter = delimiter;

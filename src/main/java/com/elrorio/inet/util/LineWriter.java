@@ -14,7 +14,7 @@ public class LineWriter {
 
     public LineWriter(OutputStream output, String delimiter) {
         UsageTracker.checkNotNull(output);
-        UsageTracker.checkNotNull((Object) delimiter);
+        UsageTracker.checkNotNull(delimiter);
 
         writer = new OutputStreamWriter(output);
         this.delimiter = delimiter;

@@ -9,13 +9,6 @@ class TimedSocket$SocketThread extends Thread
 
     public TimedSocket$SocketThread(InetAddress address, int port, int timeout)
     {
-        this.socket = null;
-        this.address = null;
-        this.port = 0;
-        this.exception = null;
-        this.timeout = 0;
-        this.localAddress = null;
-        this.localPort = 0;
         this.address = address;
         this.port = port;
         this.timeout = timeout;
@@ -23,13 +16,6 @@ class TimedSocket$SocketThread extends Thread
 
     public TimedSocket$SocketThread(InetAddress address, int port, InetAddress localAddress, int localPort, int timeout)
     {
-        this.socket = null;
-        this.address = null;
-        this.port = 0;
-        this.exception = null;
-        this.timeout = 0;
-        this.localAddress = null;
-        this.localPort = 0;
         this.address = address;
         this.port = port;
         this.localAddress = localAddress;

@@ -9,9 +9,6 @@ class TimedURLConnection$InputStreamThread extends Thread
 
     public TimedURLConnection$InputStreamThread(URLConnection connection)
     {
-        this.stream = null;
-        this.exception = null;
-        this.connection = null;
         this.connection = connection;
     }
 

@@ -9,9 +9,6 @@ class TimedURLConnection$OutputStreamThread extends Thread
 
     public TimedURLConnection$OutputStreamThread(URLConnection connection)
     {
-        this.stream = null;
-        this.exception = null;
-        this.connection = null;
         this.connection = connection;
     }
 

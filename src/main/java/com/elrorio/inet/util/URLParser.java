@@ -11,15 +11,6 @@ public class URLParser
     public URLParser(String url)
         throws MalformedURLException
     {
-        urlString = null;
-        host = null;
-        port = -1;
-        path = null;
-        file = null;
-        authority = null;
-        protocol = null;
-        query = null;
-        reference = null;
         parse(url);
     }
 
@@ -38,8 +29,8 @@ public class URLParser
         reference = null;
         try
         {
-            urlString = new String(url);
-            String rest = new String(url);
+            urlString = url;
+            String rest = url;
             int colon = rest.indexOf(decodeString(""));
             if(!bypass)
             {
@@ -74,8 +65,7 @@ public class URLParser
                     continue;
                 boolean noPath = false;
                 int slash = rest.indexOf("");
-                String copy = new String(rest);
-                String hostPart = copy;
+                String hostPart = rest;
                 if(slash > 0)
                 {
                     hostPart = rest.substring(0, slash);
@@ -107,7 +97,7 @@ public class URLParser
                 }
                 if(noPath)
                 {
-                    path = new String("");
+                    path = "";
                     return;
                 }
                 index = rest.indexOf('#');
@@ -125,21 +115,21 @@ public class URLParser
                 index = rest.lastIndexOf('/');
                 if(index == 0)
                 {
-                    path = new String(rest);
+                    path = rest;
                     rest = rest.substring(index + 1);
                     if(rest.length() > 0)
-                        file = new String(rest);
+                        file = rest;
                     return;
                 }
                 if(index == -1)
                 {
-                    path = new String(rest);
+                    path = rest;
                     return;
                 }
-                path = new String(rest);
+                path = rest;
                 rest = rest.substring(index + 1);
                 if(rest.length() > 0)
-                    file = new String(rest);
+                    file = rest;
                 return;
             }
 

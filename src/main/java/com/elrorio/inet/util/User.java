@@ -57,7 +57,7 @@ public class User implements Serializable {
     }
 
     public void setName(String name) {
-        UsageTracker.checkNotNull((Object) name);
+        UsageTracker.checkNotNull(name);
         this.name = name;
     }
 

@@ -25,8 +25,7 @@ public class Uuencode implements Codec {
     public Uuencode() {
     }
 
-    public char[] encode(byte[] bs) {
-        byte[] in = bs;
+    public char[] encode(byte[] in) {
         if (in == null) {
             return null;
         }
@@ -101,8 +100,7 @@ public class Uuencode implements Codec {
         return ret;
     }
 
-    public byte[] decode(char[] c) {
-        char[] in = c;
+    public byte[] decode(char[] in) {
         if (in == null) {
             return null;
         }
