@@ -1,7 +1,7 @@
 package com.elrorio.inet.ssh.util.keyreader;
 
 import com.elrorio.inet.terminal.Terminal;
-import com.elrorio.util.a_2;
+import com.elrorio.util.UsageTracker;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -29,8 +29,8 @@ public class KeyPairReader
 
 	public KeyPairReader(String name, InputStream inputStream)
 	{
-		a_2.a(name);
-		a_2.a(inputStream);
+		UsageTracker.checkNotNull(name);
+		UsageTracker.checkNotNull(inputStream);
 		reader = new BufferedReader(new InputStreamReader(inputStream));
 		this.name = name;
 		this.format = FormatRegistry.getInstance().getFormatInstanceFor(name);

@@ -23,7 +23,7 @@ public abstract class KeyPairRecordFormat$KeyCreator
 				this.algorithm = algorithm;
 				this.keySize = keySize;
 
-				passPhrase = userPhrase.getBytes(strings);
+				passPhrase = userPhrase.getBytes(charsetName);
 				hashSize = computeHashSize(keySize);
 			}
 			catch (Exception e)
@@ -57,7 +57,7 @@ public abstract class KeyPairRecordFormat$KeyCreator
 			hashSize = (keySize % digestLength != 0) ? hashSize + digestLength : hashSize;
 			return hashSize;
 		}
-		private static String strings;
+		private static String charsetName;
 		// charset name is stored XOR-masked and unmasked on class load
 		static
 		{
@@ -85,6 +85,6 @@ public abstract class KeyPairRecordFormat$KeyCreator
 				}
 				chars[i] = (char) (chars[i] ^ mask);
 			}
-			KeyPairRecordFormat$KeyCreator.strings = new String(chars).intern();
+			KeyPairRecordFormat$KeyCreator.charsetName = new String(chars).intern();
 		}
 	}

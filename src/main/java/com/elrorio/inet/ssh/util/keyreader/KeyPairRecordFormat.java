@@ -59,8 +59,7 @@ public abstract class KeyPairRecordFormat
 	protected boolean isComment(String line)
 	{
 		int position = line.indexOf(':');
-		boolean found = (flag == 0) ? position != -1 : (position & 1) != 0;
-		return found;
+		return (flag == 0) ? position != -1 : (position & 1) != 0;
 	}
 
 	protected void putComment(String comment, HashMap comments)
@@ -81,7 +80,7 @@ public abstract class KeyPairRecordFormat
 		boolean finished = false;
 		while (!finished)
 		{
-			payload.append((String) field.remove(0));
+			payload.append(field.remove(0));
 			if (field.isEmpty())
 			{
 				finished = true;
@@ -89,8 +88,7 @@ public abstract class KeyPairRecordFormat
 		}
 
 		Base64 base64 = new Base64();
-		byte[] output = base64.decode(payload.toString().toCharArray());
-		return output;
+		return base64.decode(payload.toString().toCharArray());
 	}
 
 	protected void addPayload(List field)

@@ -39,7 +39,7 @@ public class DSAFormat extends SSHComFormat {
         BigInteger y = reader.readMpint();
 
         BigInteger x = reader.readMpint();
-        return new KeyPairSpec(algorithm, new DSAPublicKeySpec(y, p, g, q), new DSAPrivateKeySpec(x, p, g, q));
+        return new KeyPairSpec(algorithm, new DSAPublicKeySpec(y, p, q, g), new DSAPrivateKeySpec(x, p, q, g));
     }
 
     // Decodes a string constant stored in XOR-encoded form.

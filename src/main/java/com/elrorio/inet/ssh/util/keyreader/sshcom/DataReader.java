@@ -32,8 +32,7 @@ public class DataReader {
      * @throws IOException on I/O error.
      */
     public int readInt() throws IOException {
-        int n = input.readInt();
-        return n;
+        return input.readInt();
     }
 
     /**

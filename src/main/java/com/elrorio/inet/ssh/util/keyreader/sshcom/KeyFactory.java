@@ -26,7 +26,7 @@ public class KeyFactory implements IKeyFactory {
 	 * @param passphrase password.
 	 */
 	public KeyFactory(String passphrase) {
-		UsageTracker.checkNotNull((Object) passphrase);
+		UsageTracker.checkNotNull(passphrase);
 		try {
 			passphraseBytes = passphrase.getBytes(charset);
 		} catch (UnsupportedEncodingException e) {

@@ -38,14 +38,14 @@ public class Record {
             String encryptionAlgorithm,
             Map comments,
             byte[] keyPairData) {
-        UsageTracker.checkNotNull((Object) algorithm);
-        UsageTracker.checkNotNull((Object) encryptionAlgorithm);
+        UsageTracker.checkNotNull(algorithm);
+        UsageTracker.checkNotNull(encryptionAlgorithm);
         UsageTracker.checkNotNull(comments);
         UsageTracker.checkNotNull(keyPairData);
         this.algorithm = algorithm;
         this.encryptionAlgorithm = encryptionAlgorithm;
         this.comments = new HashMap(comments);
-        this.keyPairData = (byte[]) keyPairData.clone();
+        this.keyPairData = keyPairData.clone();
     }
 
     /**
@@ -94,7 +94,7 @@ public class Record {
      * @return public/private key pair data.
      */
     public byte[] getKeyPairData() {
-        return (byte[]) keyPairData.clone();
+        return keyPairData.clone();
     }
 
     /**
@@ -112,12 +112,11 @@ public class Record {
 
         try {
             byte[] data = cipherFactory.createDecipher(encryptionAlgorithm, keyFactory).doFinal(keyPairData);
-            Record record = new Record(
+            return new Record(
                     algorithm,
                     Record.NO_ENCRYPTION,
                     comments,
                     data);
-            return record;
         } catch (Exception e) {
             throw new FormatException(e.getMessage());
         }
@@ -140,8 +139,7 @@ public class Record {
         UsageTracker.checkNotNull(keyFactory);
         try {
             byte[] data = cipherFactory.createEncipher(encryptionAlgorithm, keyFactory).doFinal(keyPairData);
-            Record record = new Record(algorithm, encryptionAlgorithm, comments, data);
-            return record;
+            return new Record(algorithm, encryptionAlgorithm, comments, data);
         } catch (Exception e) {
             throw new FormatException(e.getMessage());
         }
