@@ -22,11 +22,11 @@ public class FtpInputStream extends InputStream
     *
     * @param ftp the instance of the Ftp class.
     * @param autoConnect - true if should be connected automatically
-    * @param suppressResponse true if the server response is read and the connection closed on close
+    * @param needsResponse true if the server response is read and the connection closed on close
     * @param path the path from which to download a file from the FTP server.
     * @param startPos start position in the file to start data transfer
     */
-   public FtpInputStream(Ftp ftp, boolean autoConnect, boolean suppressResponse, String path, long startPos)
+   public FtpInputStream(Ftp ftp, boolean autoConnect, boolean needsResponse, String path, long startPos)
       throws IOException, FtpException
    {
       this.ftp = ftp;
@@ -35,7 +35,7 @@ public class FtpInputStream extends InputStream
          this.ftp.connect();
 
       this.inputStream = this.ftp.getInputStream(path, startPos);
-      this.needsResponse = suppressResponse;
+      this.needsResponse = needsResponse;
    }
 
 

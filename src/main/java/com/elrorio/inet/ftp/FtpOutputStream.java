@@ -22,16 +22,16 @@ public class FtpOutputStream extends OutputStream
     *
     * @param ftp the instance of the Ftp class.
     * @param autoConnect - true if should be connected automatically
-    * @param suppressResponse true if the server response is read and the connection closed on close
+    * @param needsResponse true if the server response is read and the connection closed on close
     * @param path the path to which a file should be uploaded to the FTP server.
     * @param startPos the starting position in the file.
     * @param append true if data will be appended to the specified target filename
     */
-   public FtpOutputStream(Ftp ftp, boolean autoConnect, boolean suppressResponse, String path, long startPos, boolean append)
+   public FtpOutputStream(Ftp ftp, boolean autoConnect, boolean needsResponse, String path, long startPos, boolean append)
       throws FtpException, IOException
    {
       this.ftp = ftp;
-      this.needsResponse = suppressResponse;
+      this.needsResponse = needsResponse;
 
       if (autoConnect)
          this.ftp.connect();

@@ -21,7 +21,7 @@ public final class MLSTRequest
   
   public void setFilename(String argValue)
   {
-    UsageTracker.checkArgument((Object) argValue);
+    UsageTracker.checkArgument(argValue);
     this.filename = argValue;
   }
   
@@ -51,8 +51,8 @@ public final class MLSTRequest
     try
     {
       reader.readLine();
-      String header = reader.readLine();
-      this.file = parser.parse(header);
+      String entry = reader.readLine();
+      this.file = parser.parse(entry);
     }
     catch (Exception e)
     {
@@ -67,25 +67,25 @@ public final class MLSTRequest
     int len = chars.length;
     for (int i = 0; i < len; i++)
     {
-      int i1;
+      int key;
       switch (i % 5)
       {
       case 0: 
-        i1 = 89;
+        key = 89;
         break;
       case 1: 
-        i1 = 6;
+        key = 6;
         break;
       case 2: 
-        i1 = 17;
+        key = 17;
         break;
       case 3: 
-        i1 = 15;
+        key = 15;
         break;
       default: 
-        i1 = 26;
+        key = 26;
       }
-      chars[i] = ((char)(chars[i] ^ i1));
+      chars[i] = ((char)(chars[i] ^ key));
     }
     commandPrefix = new String(chars).intern();
     
@@ -93,25 +93,25 @@ public final class MLSTRequest
     len = chars.length;
     for (int i = 0; i < len; i++)
     {
-      int i1;
+      int key;
       switch (i % 5)
       {
       case 0: 
-        i1 = 89;
+        key = 89;
         break;
       case 1: 
-        i1 = 6;
+        key = 6;
         break;
       case 2: 
-        i1 = 17;
+        key = 17;
         break;
       case 3: 
-        i1 = 15;
+        key = 15;
         break;
       default: 
-        i1 = 26;
+        key = 26;
       }
-      chars[i] = ((char)(chars[i] ^ i1));
+      chars[i] = ((char)(chars[i] ^ key));
     }
     defaultCommand = new String(chars).intern();
     

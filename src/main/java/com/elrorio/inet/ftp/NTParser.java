@@ -92,14 +92,14 @@ public class NTParser
     FtpFile ftpfile = new FtpFile("", s, this);
     ftpfile.setDate(stringtokenizer.nextToken());
     ftpfile.setTime(stringtokenizer.nextToken());
-    String s1 = stringtokenizer.nextToken();
-    if (!flag && s1.equalsIgnoreCase(literals[0]))
+    String sizeOrDir = stringtokenizer.nextToken();
+    if (!flag && sizeOrDir.equalsIgnoreCase(literals[0]))
     {
       ftpfile.setDirectory(true);
     }
     else
     {
-      ftpfile.setFilesize(s1);
+      ftpfile.setFilesize(sizeOrDir);
     }
     // the remaining tokens form the file name
     StringBuffer stringbuffer = new StringBuffer(stringtokenizer.nextToken());
@@ -122,25 +122,25 @@ public class NTParser
     int len = chars.length;
     for (int i = 0; i < len; i++)
     {
-      int i1;
+      int key;
       switch (i % 5)
       {
       case 0: 
-        i1 = 20;
+        key = 20;
         break;
       case 1: 
-        i1 = 33;
+        key = 33;
         break;
       case 2: 
-        i1 = 60;
+        key = 60;
         break;
       case 3: 
-        i1 = 86;
+        key = 86;
         break;
       default: 
-        i1 = 55;
+        key = 55;
       }
-      chars[i] = ((char)(chars[i] ^ i1));
+      chars[i] = ((char)(chars[i] ^ key));
     }
     values[0] = new String(chars).intern();
     
@@ -148,25 +148,25 @@ public class NTParser
     len = chars.length;
     for (int i = 0; i < len; i++)
     {
-      int i1;
+      int key;
       switch (i % 5)
       {
       case 0: 
-        i1 = 20;
+        key = 20;
         break;
       case 1: 
-        i1 = 33;
+        key = 33;
         break;
       case 2: 
-        i1 = 60;
+        key = 60;
         break;
       case 3: 
-        i1 = 86;
+        key = 86;
         break;
       default: 
-        i1 = 55;
+        key = 55;
       }
-      chars[i] = ((char)(chars[i] ^ i1));
+      chars[i] = ((char)(chars[i] ^ key));
     }
     values[1] = new String(chars).intern();
     
@@ -174,25 +174,25 @@ public class NTParser
     len = chars.length;
     for (int i = 0; i < len; i++)
     {
-      int i1;
+      int key;
       switch (i % 5)
       {
       case 0: 
-        i1 = 20;
+        key = 20;
         break;
       case 1: 
-        i1 = 33;
+        key = 33;
         break;
       case 2: 
-        i1 = 60;
+        key = 60;
         break;
       case 3: 
-        i1 = 86;
+        key = 86;
         break;
       default: 
-        i1 = 55;
+        key = 55;
       }
-      chars[i] = ((char)(chars[i] ^ i1));
+      chars[i] = ((char)(chars[i] ^ key));
     }
     values[2] = new String(chars).intern();
     literals = values;

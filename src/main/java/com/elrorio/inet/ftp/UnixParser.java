@@ -60,9 +60,7 @@ public class UnixParser implements FtpFileParser {
 			if(locale != null)
 				df = new SimpleDateFormat(strings[15], locale);
 			else { 
-				Locale l = Locale.US;
-				
-				df = new SimpleDateFormat(strings[15],l); 
+				df = new SimpleDateFormat(strings[15], Locale.US);
 			}
 			if(timezone != null) 
 				df.setTimeZone(timezone);
@@ -87,8 +85,7 @@ public class UnixParser implements FtpFileParser {
 					if(!b) return date;
 
 				} else { 
-					Locale l = Locale.US;
-					df = new SimpleDateFormat(strings[14],l); 
+					df = new SimpleDateFormat(strings[14], Locale.US);
 				}
 			}
 			if(timezone != null)
@@ -139,46 +136,46 @@ public class UnixParser implements FtpFileParser {
 		boolean containsMonth = containsMonth(s);
 
 		st = new StringTokenizer(s);
-		FtpFile future = null;
-		String delimiter;
+		FtpFile ftpFile = null;
+		String token;
 
 		if(st.countTokens() < 7)
-			return future;
+			return ftpFile;
 	
-		future = new FtpFile("", s, this); 
-		future.setPermission(st.nextToken());
+		ftpFile = new FtpFile("", s, this); 
+		ftpFile.setPermission(st.nextToken());
 		st.nextToken();
-		future.setOwner(st.nextToken());
+		ftpFile.setOwner(st.nextToken());
 
-		delimiter = st.nextToken();
+		token = st.nextToken();
 
 		if(!b) {
 			if(containsMonth) {
-				future.setGroup(delimiter);
-				future.setFilesize(st.nextToken());
+				ftpFile.setGroup(token);
+				ftpFile.setFilesize(st.nextToken());
 			} else {
-				future.setGroup("");
-				future.setFilesize(delimiter);
+				ftpFile.setGroup("");
+				ftpFile.setFilesize(token);
 			}
 		}
 
 		if(b) {
-			future.setFilesize(delimiter);
+			ftpFile.setFilesize(token);
 		}
 		
-		future.setDate(st.nextToken() + " " + st.nextToken());
+		ftpFile.setDate(st.nextToken() + " " + st.nextToken());
 
-		delimiter = st.nextToken();
+		token = st.nextToken();
 		
 		if(!b)
-			if(delimiter.indexOf("") != -1)
-				future.setTime(delimiter);
+			if(token.indexOf("") != -1)
+				ftpFile.setTime(token);
 			else {
-				future.setDate(future.getDate() + " " + delimiter);
-				future.setTime(strings[1]);
+				ftpFile.setDate(ftpFile.getDate() + " " + token);
+				ftpFile.setTime(strings[1]);
 			}
 		if(b) {
-			future.setTime(delimiter);
+			ftpFile.setTime(token);
 		}
 
 		st = new StringTokenizer(s, " ", true);
@@ -193,7 +190,7 @@ public class UnixParser implements FtpFileParser {
 				wordCount++;
 			charsToCut += filename.length();
 
-			if(wordCount == 8 || (wordCount == 7 && future.getGroup().equals(""))) {
+			if(wordCount == 8 || (wordCount == 7 && ftpFile.getGroup().equals(""))) {
 				// skip the spaces in front of the file name
 				while(st.hasMoreTokens()) {
 					if(!st.nextToken().equals(" "))
@@ -206,17 +203,17 @@ public class UnixParser implements FtpFileParser {
 		filename = s.substring(charsToCut);
 
 		if(b)
-			return future;
+			return ftpFile;
 
 		int linkIndex = filename.indexOf(strings[0]);
 		
 		if (linkIndex != -1) {
-			future.setLinkTarget(filename.substring(filename.indexOf(strings[0])+3).trim());
+			ftpFile.setLinkTarget(filename.substring(filename.indexOf(strings[0])+3).trim());
 			filename = filename.substring(0, filename.indexOf(strings[0]));
 		}
 		
-		future.setFilename(filename);
-		return future;
+		ftpFile.setFilename(filename);
+		return ftpFile;
 	}
 
 static 
@@ -227,17 +224,17 @@ static
 	String s;
 	s = "";
 
-	char[] promip = s.toCharArray();
+	char[] chars = s.toCharArray();
 
-	int promdx, prommix;
+	int index, length;
 	
-	for (promdx = 0, prommix = promip.length; 
-	 promdx < prommix;
-	 promdx++)
+	for (index = 0, length = chars.length; 
+	 index < length;
+	 index++)
   {
 		int value = 0;
 
-		switch(promdx % 5) {
+		switch(index % 5) {
 			case 0: 			value = 0x10;
 			break;
 			case 1:			value = 0x52;
@@ -248,9 +245,9 @@ static
 		break;
 			default:			value = 0x36;
 		}
-		promip[promdx] = (char)(promip[promdx]^value);
+		chars[index] = (char)(chars[index]^value);
 	}
-	s = new String(promip);
+	s = new String(chars);
 	stringstmp[0] = s.intern(); 
 }
 
@@ -258,17 +255,17 @@ static
 	String s;
 	s = "";
 
-	char[] promip = s.toCharArray();
+	char[] chars = s.toCharArray();
 
-	int promdx, prommix;
+	int index, length;
 	
-	for (promdx = 0, prommix = promip.length; 
-	 promdx < prommix;
-	 promdx++)
+	for (index = 0, length = chars.length; 
+	 index < length;
+	 index++)
   {
 		int value = 0;
 
-		switch(promdx % 5) {
+		switch(index % 5) {
 			case 0: 			value = 0x10;
 			break;
 			case 1:			value = 0x52;
@@ -279,9 +276,9 @@ static
 		break;
 			default:			value = 0x36;
 		}
-		promip[promdx] = (char)(promip[promdx]^value);
+		chars[index] = (char)(chars[index]^value);
 	}
-	s = new String(promip);
+	s = new String(chars);
 	stringstmp[1] = s.intern(); 
 }
 
@@ -289,17 +286,17 @@ static
 	String s;
 	s = "";
 
-	char[] promip = s.toCharArray();
+	char[] chars = s.toCharArray();
 
-	int promdx, prommix;
+	int index, length;
 	
-	for (promdx = 0, prommix = promip.length; 
-	 promdx < prommix;
-	 promdx++)
+	for (index = 0, length = chars.length; 
+	 index < length;
+	 index++)
   {
 		int value = 0;
 
-		switch(promdx % 5) {
+		switch(index % 5) {
 			case 0: 			value = 0x10;
 			break;
 			case 1:			value = 0x52;
@@ -310,9 +307,9 @@ static
 		break;
 			default:			value = 0x36;
 		}
-		promip[promdx] = (char)(promip[promdx]^value);
+		chars[index] = (char)(chars[index]^value);
 	}
-	s = new String(promip);
+	s = new String(chars);
 	stringstmp[2] = s.intern(); 
 }
 
@@ -320,17 +317,17 @@ static
 	String s;
 	s = "";
 
-	char[] promip = s.toCharArray();
+	char[] chars = s.toCharArray();
 
-	int promdx, prommix;
+	int index, length;
 	
-	for (promdx = 0, prommix = promip.length; 
-	 promdx < prommix;
-	 promdx++)
+	for (index = 0, length = chars.length; 
+	 index < length;
+	 index++)
   {
 		int value = 0;
 
-		switch(promdx % 5) {
+		switch(index % 5) {
 			case 0: 			value = 0x10;
 			break;
 			case 1:			value = 0x52;
@@ -341,9 +338,9 @@ static
 		break;
 			default:			value = 0x36;
 		}
-		promip[promdx] = (char)(promip[promdx]^value);
+		chars[index] = (char)(chars[index]^value);
 	}
-	s = new String(promip);
+	s = new String(chars);
 	stringstmp[3] = s.intern(); 
 }
 
@@ -351,17 +348,17 @@ static
 	String s;
 	s = "";
 
-	char[] promip = s.toCharArray();
+	char[] chars = s.toCharArray();
 
-	int promdx, prommix;
+	int index, length;
 	
-	for (promdx = 0, prommix = promip.length; 
-	 promdx < prommix;
-	 promdx++)
+	for (index = 0, length = chars.length; 
+	 index < length;
+	 index++)
   {
 		int value = 0;
 
-		switch(promdx % 5) {
+		switch(index % 5) {
 			case 0: 			value = 0x10;
 			break;
 			case 1:			value = 0x52;
@@ -372,9 +369,9 @@ static
 		break;
 			default:			value = 0x36;
 		}
-		promip[promdx] = (char)(promip[promdx]^value);
+		chars[index] = (char)(chars[index]^value);
 	}
-	s = new String(promip);
+	s = new String(chars);
 	stringstmp[4] = s.intern(); 
 }
 
@@ -382,17 +379,17 @@ static
 	String s;
 	s = "";
 
-	char[] promip = s.toCharArray();
+	char[] chars = s.toCharArray();
 
-	int promdx, prommix;
+	int index, length;
 	
-	for (promdx = 0, prommix = promip.length; 
-	 promdx < prommix;
-	 promdx++)
+	for (index = 0, length = chars.length; 
+	 index < length;
+	 index++)
   {
 		int value = 0;
 
-		switch(promdx % 5) {
+		switch(index % 5) {
 			case 0: 			value = 0x10;
 			break;
 			case 1:			value = 0x52;
@@ -403,9 +400,9 @@ static
 		break;
 			default:			value = 0x36;
 		}
-		promip[promdx] = (char)(promip[promdx]^value);
+		chars[index] = (char)(chars[index]^value);
 	}
-	s = new String(promip);
+	s = new String(chars);
 	stringstmp[5] = s.intern(); 
 }
 
@@ -413,17 +410,17 @@ static
 	String s;
 	s = "";
 
-	char[] promip = s.toCharArray();
+	char[] chars = s.toCharArray();
 
-	int promdx, prommix;
+	int index, length;
 	
-	for (promdx = 0, prommix = promip.length; 
-	 promdx < prommix;
-	 promdx++)
+	for (index = 0, length = chars.length; 
+	 index < length;
+	 index++)
   {
 		int value = 0;
 
-		switch(promdx % 5) {
+		switch(index % 5) {
 			case 0: 			value = 0x10;
 			break;
 			case 1:			value = 0x52;
@@ -434,9 +431,9 @@ static
 		break;
 			default:			value = 0x36;
 		}
-		promip[promdx] = (char)(promip[promdx]^value);
+		chars[index] = (char)(chars[index]^value);
 	}
-	s = new String(promip);
+	s = new String(chars);
 	stringstmp[6] = s.intern(); 
 }
 
@@ -444,17 +441,17 @@ static
 	String s;
 	s = "";
 
-	char[] promip = s.toCharArray();
+	char[] chars = s.toCharArray();
 
-	int promdx, prommix;
+	int index, length;
 	
-	for (promdx = 0, prommix = promip.length; 
-	 promdx < prommix;
-	 promdx++)
+	for (index = 0, length = chars.length; 
+	 index < length;
+	 index++)
   {
 		int value = 0;
 
-		switch(promdx % 5) {
+		switch(index % 5) {
 			case 0: 			value = 0x10;
 			break;
 			case 1:			value = 0x52;
@@ -465,9 +462,9 @@ static
 		break;
 			default:			value = 0x36;
 		}
-		promip[promdx] = (char)(promip[promdx]^value);
+		chars[index] = (char)(chars[index]^value);
 	}
-	s = new String(promip);
+	s = new String(chars);
 	stringstmp[7] = s.intern(); 
 }
 
@@ -475,17 +472,17 @@ static
 	String s;
 	s = "";
 
-	char[] promip = s.toCharArray();
+	char[] chars = s.toCharArray();
 
-	int promdx, prommix;
+	int index, length;
 	
-	for (promdx = 0, prommix = promip.length; 
-	 promdx < prommix;
-	 promdx++)
+	for (index = 0, length = chars.length; 
+	 index < length;
+	 index++)
   {
 		int value = 0;
 
-		switch(promdx % 5) {
+		switch(index % 5) {
 			case 0: 			value = 0x10;
 			break;
 			case 1:			value = 0x52;
@@ -496,9 +493,9 @@ static
 		break;
 			default:			value = 0x36;
 		}
-		promip[promdx] = (char)(promip[promdx]^value);
+		chars[index] = (char)(chars[index]^value);
 	}
-	s = new String(promip);
+	s = new String(chars);
 	stringstmp[8] = s.intern(); 
 }
 
@@ -506,17 +503,17 @@ static
 	String s;
 	s = "";
 
-	char[] promip = s.toCharArray();
+	char[] chars = s.toCharArray();
 
-	int promdx, prommix;
+	int index, length;
 	
-	for (promdx = 0, prommix = promip.length; 
-	 promdx < prommix;
-	 promdx++)
+	for (index = 0, length = chars.length; 
+	 index < length;
+	 index++)
   {
 		int value = 0;
 
-		switch(promdx % 5) {
+		switch(index % 5) {
 			case 0: 			value = 0x10;
 			break;
 			case 1:			value = 0x52;
@@ -527,9 +524,9 @@ static
 		break;
 			default:			value = 0x36;
 		}
-		promip[promdx] = (char)(promip[promdx]^value);
+		chars[index] = (char)(chars[index]^value);
 	}
-	s = new String(promip);
+	s = new String(chars);
 	stringstmp[9] = s.intern(); 
 }
 
@@ -537,17 +534,17 @@ static
 	String s;
 	s = "";
 
-	char[] promip = s.toCharArray();
+	char[] chars = s.toCharArray();
 
-	int promdx, prommix;
+	int index, length;
 	
-	for (promdx = 0, prommix = promip.length; 
-	 promdx < prommix;
-	 promdx++)
+	for (index = 0, length = chars.length; 
+	 index < length;
+	 index++)
   {
 		int value = 0;
 
-		switch(promdx % 5) {
+		switch(index % 5) {
 			case 0: 			value = 0x10;
 			break;
 			case 1:			value = 0x52;
@@ -558,9 +555,9 @@ static
 		break;
 			default:			value = 0x36;
 		}
-		promip[promdx] = (char)(promip[promdx]^value);
+		chars[index] = (char)(chars[index]^value);
 	}
-	s = new String(promip);
+	s = new String(chars);
 	stringstmp[10] = s.intern(); 
 }
 
@@ -568,17 +565,17 @@ static
 	String s;
 	s = "";
 
-	char[] promip = s.toCharArray();
+	char[] chars = s.toCharArray();
 
-	int promdx, prommix;
+	int index, length;
 	
-	for (promdx = 0, prommix = promip.length; 
-	 promdx < prommix;
-	 promdx++)
+	for (index = 0, length = chars.length; 
+	 index < length;
+	 index++)
   {
 		int value = 0;
 
-		switch(promdx % 5) {
+		switch(index % 5) {
 			case 0: 			value = 0x10;
 			break;
 			case 1:			value = 0x52;
@@ -589,9 +586,9 @@ static
 		break;
 			default:			value = 0x36;
 		}
-		promip[promdx] = (char)(promip[promdx]^value);
+		chars[index] = (char)(chars[index]^value);
 	}
-	s = new String(promip);
+	s = new String(chars);
 	stringstmp[11] = s.intern(); 
 }
 
@@ -599,17 +596,17 @@ static
 	String s;
 	s = "";
 
-	char[] promip = s.toCharArray();
+	char[] chars = s.toCharArray();
 
-	int promdx, prommix;
+	int index, length;
 	
-	for (promdx = 0, prommix = promip.length; 
-	 promdx < prommix;
-	 promdx++)
+	for (index = 0, length = chars.length; 
+	 index < length;
+	 index++)
   {
 		int value = 0;
 
-		switch(promdx % 5) {
+		switch(index % 5) {
 			case 0: 			value = 0x10;
 			break;
 			case 1:			value = 0x52;
@@ -620,9 +617,9 @@ static
 		break;
 			default:			value = 0x36;
 		}
-		promip[promdx] = (char)(promip[promdx]^value);
+		chars[index] = (char)(chars[index]^value);
 	}
-	s = new String(promip);
+	s = new String(chars);
 	stringstmp[12] = s.intern(); 
 }
 
@@ -630,17 +627,17 @@ static
 	String s;
 	s = "";
 
-	char[] promip = s.toCharArray();
+	char[] chars = s.toCharArray();
 
-	int promdx, prommix;
+	int index, length;
 	
-	for (promdx = 0, prommix = promip.length; 
-	 promdx < prommix;
-	 promdx++)
+	for (index = 0, length = chars.length; 
+	 index < length;
+	 index++)
   {
 		int value = 0;
 
-		switch(promdx % 5) {
+		switch(index % 5) {
 			case 0: 			value = 0x10;
 			break;
 			case 1:			value = 0x52;
@@ -651,9 +648,9 @@ static
 		break;
 			default:			value = 0x36;
 		}
-		promip[promdx] = (char)(promip[promdx]^value);
+		chars[index] = (char)(chars[index]^value);
 	}
-	s = new String(promip);
+	s = new String(chars);
 	stringstmp[13] = s.intern(); 
 }
 
@@ -661,17 +658,17 @@ static
 	String s;
 	s = "";
 
-	char[] promip = s.toCharArray();
+	char[] chars = s.toCharArray();
 
-	int promdx, prommix;
+	int index, length;
 	
-	for (promdx = 0, prommix = promip.length; 
-	 promdx < prommix;
-	 promdx++)
+	for (index = 0, length = chars.length; 
+	 index < length;
+	 index++)
   {
 		int value = 0;
 
-		switch(promdx % 5) {
+		switch(index % 5) {
 			case 0: 			value = 0x10;
 			break;
 			case 1:			value = 0x52;
@@ -682,9 +679,9 @@ static
 		break;
 			default:			value = 0x36;
 		}
-		promip[promdx] = (char)(promip[promdx]^value);
+		chars[index] = (char)(chars[index]^value);
 	}
-	s = new String(promip);
+	s = new String(chars);
 	stringstmp[14] = s.intern(); 
 }
 
@@ -692,17 +689,17 @@ static
 	String s;
 	s = "";
 
-	char[] promip = s.toCharArray();
+	char[] chars = s.toCharArray();
 
-	int promdx, prommix;
+	int index, length;
 	
-	for (promdx = 0, prommix = promip.length; 
-	 promdx < prommix;
-	 promdx++)
+	for (index = 0, length = chars.length; 
+	 index < length;
+	 index++)
   {
 		int value = 0;
 
-		switch(promdx % 5) {
+		switch(index % 5) {
 			case 0: 			value = 0x10;
 			break;
 			case 1:			value = 0x52;
@@ -713,9 +710,9 @@ static
 		break;
 			default:			value = 0x36;
 		}
-		promip[promdx] = (char)(promip[promdx]^value);
+		chars[index] = (char)(chars[index]^value);
 	}
-	s = new String(promip);
+	s = new String(chars);
 	stringstmp[15] = s.intern(); 
 }
 
