@@ -25,16 +25,16 @@ implements FtpFileParser {
     private FtpFile parseLine(String line) {
         StringTokenizer stringTokenizer = new StringTokenizer(line);
         if (stringTokenizer.countTokens() < 6) {
-            return (FtpFile)null;
+            return null;
         }
         FtpFile ftpFile = new FtpFile("", line, this);
         ftpFile.setGroup(stringTokenizer.nextToken());
         ftpFile.setFilesize(stringTokenizer.nextToken());
-        ftpFile.setDate(new StringBuffer().append(stringTokenizer.nextToken()).append(" ").append(stringTokenizer.nextToken()).toString());
+        ftpFile.setDate(stringTokenizer.nextToken() + " " + stringTokenizer.nextToken());
         String typeToken = stringTokenizer.nextToken();
         if (!FtpEvent.controlFlag) {
             if (this.isIgnoredLine(typeToken)) {
-                return (FtpFile)null;
+                return null;
             }
             ftpFile.setDirectory(this.isDirectory(typeToken));
             ftpFile.setFilename(stringTokenizer.nextToken());
@@ -63,8 +63,7 @@ implements FtpFileParser {
         } else {
             result = false;
         }
-        matches = result;
-        return matches;
+        return result;
     }
 
     static {

@@ -13,20 +13,20 @@ public final class CRCComputer {
         long result;
         boolean flag = FtpEvent.controlFlag;
         CheckedInputStream checkedInputStream = new CheckedInputStream(inputStream, new CRC32());
-        byte[] buffer = new byte[4096];
+        byte[] buffer = new byte[BUFFER_SIZE];
         long bufferLength = buffer.length;
         int comparison = bufferLength < remaining ? -1 : (bufferLength == remaining ? 0 : 1);
         if (flag) {
             chunk = comparison;
         } else {
-            chunk = comparison > 0 ? remaining : (long)buffer.length;
+            chunk = comparison > 0 ? remaining : buffer.length;
         }
         int read;
         while ((read = checkedInputStream.read(buffer, 0, (int)chunk)) != -1) {
             result = remaining;
             if (flag) return result;
             if (result <= 0L) break;
-            remaining -= (long)read;
+            remaining -= read;
             long nextBufferLength = buffer.length;
             int nextComparison = nextBufferLength < remaining ? -1 : (nextBufferLength == remaining ? 0 : 1);
             if (!flag) {

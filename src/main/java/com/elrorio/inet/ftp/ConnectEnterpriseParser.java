@@ -34,13 +34,13 @@ implements FtpFileParser {
             if (timeZone != null) {
                 simpleDateFormat.setTimeZone(timeZone);
             }
-            date = simpleDateFormat.parse(new StringBuffer().append(ftpFile.getDate()).append(" ").append(ftpFile.getTime()).toString());
+            date = simpleDateFormat.parse(ftpFile.getDate() + " " + ftpFile.getTime());
             // The listing carries no year, so the current one is used, or the last one for a date still to come.
             Calendar calendar = new GregorianCalendar();
-            int year = calendar.get(1);
+            int year = calendar.get(Calendar.YEAR);
             calendar.setTime(date);
-            calendar.set(1, year);
-            if (calendar.getTime().after(new Date())) calendar.add(1, -1);
+            calendar.set(Calendar.YEAR, year);
+            if (calendar.getTime().after(new Date())) calendar.add(Calendar.YEAR, -1);
             date = calendar.getTime();
         }
         catch (ParseException parseException) {
@@ -48,13 +48,13 @@ implements FtpFileParser {
                 if (locale != null) {
                     simpleDateFormat = new SimpleDateFormat(dateFormats[0], locale);
                     if (timeZone != null) simpleDateFormat.setTimeZone(timeZone);
-                    date = simpleDateFormat.parse(new StringBuffer().append(ftpFile.getDate()).append(" ").append(ftpFile.getTime()).toString());
+                    date = simpleDateFormat.parse(ftpFile.getDate() + " " + ftpFile.getTime());
                     if (!flag) return date;
                 }
                 simpleDateFormat = new SimpleDateFormat(dateFormats[0], Locale.US);
             }
             if (timeZone != null) simpleDateFormat.setTimeZone(timeZone);
-            date = simpleDateFormat.parse(new StringBuffer().append(ftpFile.getDate()).append(" ").append(ftpFile.getTime()).toString());
+            date = simpleDateFormat.parse(ftpFile.getDate() + " " + ftpFile.getTime());
         }
         return date;
     }
@@ -88,7 +88,7 @@ implements FtpFileParser {
         boolean flag = FtpEvent.controlFlag;
         StringTokenizer stringTokenizer = new StringTokenizer(line);
         if (stringTokenizer.countTokens() < 8) {
-            return (FtpFile)null;
+            return null;
         }
         FtpFile ftpFile = new FtpFile("", line, this);
         ftpFile.setPermission(stringTokenizer.nextToken());
@@ -96,7 +96,7 @@ implements FtpFileParser {
         ftpFile.setOwner(stringTokenizer.nextToken());
         ftpFile.setGroup(stringTokenizer.nextToken());
         ftpFile.setFilesize(stringTokenizer.nextToken());
-        ftpFile.setDate(new StringBuffer().append(stringTokenizer.nextToken()).append(" ").append(stringTokenizer.nextToken()).toString());
+        ftpFile.setDate(stringTokenizer.nextToken() + " " + stringTokenizer.nextToken());
         String timeToken = stringTokenizer.nextToken();
         setTime: {
             if (!flag) {

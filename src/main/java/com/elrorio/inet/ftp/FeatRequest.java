@@ -14,7 +14,7 @@ extends AbstractRequest {
     private static final String terminatorPrefix;
 
     public String[] getFeatures() {
-        return (String[])this.features.clone();
+        return this.features.clone();
     }
 
     @Override
@@ -44,7 +44,6 @@ extends AbstractRequest {
                 list.add(line);
             }
             this.features = list.toArray(new String[list.size()]);
-            return;
         }
         catch (Exception exception) {
             throw new FtpException(exception.getMessage(), exception);

@@ -587,7 +587,7 @@ public class FtpBaseImplementation extends FtpImplementation
          String system = getSystemType();
 
          parser = (system.indexOf("Windows") != -1) ? new NTParser()
-                  : (system.indexOf("OS/400") != -1) ? (FtpFileParser) new AS400Parser() : new UnixParser();
+                  : (system.indexOf("OS/400") != -1) ? new AS400Parser() : new UnixParser();
       }
       return list(withPath("LIST", path), parser);
    }

@@ -22,7 +22,7 @@ extends FtpEvent {
     }
 
     public String toString() {
-        return new StringBuffer().append(label).append(this.directory).toString();
+        return label + this.directory;
     }
 
     static {

@@ -28,7 +28,7 @@ extends FtpEvent {
     }
 
     public String toString() {
-        return new StringBuffer().append(labels[1]).append(this.directory).append(labels[0]).append(this.path).toString();
+        return labels[1] + this.directory + labels[0] + this.path;
     }
 
     static {

@@ -215,7 +215,7 @@ public final class MLSEntryAssembler {
             appendField(createFact, formatDate(entry.getCreationDate()), buf);
         if (entry.getType() != null) {
             MLSEntry.Type type = entry.getType();
-            appendField(typeFact, new StringBuffer().append(type.getOsName().length() > 0 ? type.getOsName() + nameValueSeparator : emptyString).append(type.getName()).toString(), buf);
+            appendField(typeFact, (type.getOsName().length() > 0 ? type.getOsName() + nameValueSeparator : emptyString) + type.getName(), buf);
         }
         if (entry.getUniqueId() != null)
             appendField(uniqueIdFact, entry.getUniqueId(), buf);
