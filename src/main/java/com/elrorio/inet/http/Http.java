@@ -42,57 +42,57 @@ public class Http implements Serializable {
         String[] values = new String[8];
         {
             char[] chars = "".toCharArray();
-            int    i = 0, os = chars.length;
-            for (; i < os; i++) chars[i] ^= (i % 5) == 0 ? 74 : (i % 5) == 1 ? 5 : (i % 5) == 2 ? 124 : (i % 5) == 3 ? 66 : 52;
+            int    i = 0, length = chars.length;
+            for (; i < length; i++) chars[i] ^= (i % 5) == 0 ? 74 : (i % 5) == 1 ? 5 : (i % 5) == 2 ? 124 : (i % 5) == 3 ? 66 : 52;
             values[0] = 
                 new String(chars).intern();
         }
         {
             char[] chars = "".toCharArray();
-            int    i = 0, os = chars.length;
-            for (; i < os; i++) chars[i] ^= (i % 5) == 0 ? 74 : (i % 5) == 1 ? 5 : (i % 5) == 2 ? 124 : (i % 5) == 3 ? 66 : 52;
+            int    i = 0, length = chars.length;
+            for (; i < length; i++) chars[i] ^= (i % 5) == 0 ? 74 : (i % 5) == 1 ? 5 : (i % 5) == 2 ? 124 : (i % 5) == 3 ? 66 : 52;
             values[1] = 
                 new String(chars).intern();
         }
         {
             char[] chars = "".toCharArray();
-            int    i = 0, os = chars.length;
-            for (; i < os; i++) chars[i] ^= (i % 5) == 0 ? 74 : (i % 5) == 1 ? 5 : (i % 5) == 2 ? 124 : (i % 5) == 3 ? 66 : 52;
+            int    i = 0, length = chars.length;
+            for (; i < length; i++) chars[i] ^= (i % 5) == 0 ? 74 : (i % 5) == 1 ? 5 : (i % 5) == 2 ? 124 : (i % 5) == 3 ? 66 : 52;
             values[2] = 
                 new String(chars).intern();
         }
         {
             char[] chars = "".toCharArray();
-            int    i = 0, os = chars.length;
-            for (; i < os; i++) chars[i] ^= (i % 5) == 0 ? 74 : (i % 5) == 1 ? 5 : (i % 5) == 2 ? 124 : (i % 5) == 3 ? 66 : 52;
+            int    i = 0, length = chars.length;
+            for (; i < length; i++) chars[i] ^= (i % 5) == 0 ? 74 : (i % 5) == 1 ? 5 : (i % 5) == 2 ? 124 : (i % 5) == 3 ? 66 : 52;
             values[3] = 
                 new String(chars).intern();
         }
         {
             char[] chars = "".toCharArray();
-            int    i = 0, os = chars.length;
-            for (; i < os; i++) chars[i] ^= (i % 5) == 0 ? 74 : (i % 5) == 1 ? 5 : (i % 5) == 2 ? 124 : (i % 5) == 3 ? 66 : 52;
+            int    i = 0, length = chars.length;
+            for (; i < length; i++) chars[i] ^= (i % 5) == 0 ? 74 : (i % 5) == 1 ? 5 : (i % 5) == 2 ? 124 : (i % 5) == 3 ? 66 : 52;
             values[4] = 
                 new String(chars).intern();
         }
         {
             char[] chars = "".toCharArray();
-            int    i = 0, os = chars.length;
-            for (; i < os; i++) chars[i] ^= (i % 5) == 0 ? 74 : (i % 5) == 1 ? 5 : (i % 5) == 2 ? 124 : (i % 5) == 3 ? 66 : 52;
+            int    i = 0, length = chars.length;
+            for (; i < length; i++) chars[i] ^= (i % 5) == 0 ? 74 : (i % 5) == 1 ? 5 : (i % 5) == 2 ? 124 : (i % 5) == 3 ? 66 : 52;
             values[5] = 
                 new String(chars).intern();
         }
         {
             char[] chars = "".toCharArray();
-            int    i = 0, os = chars.length;
-            for (; i < os; i++) chars[i] ^= (i % 5) == 0 ? 74 : (i % 5) == 1 ? 5 : (i % 5) == 2 ? 124 : (i % 5) == 3 ? 66 : 52;
+            int    i = 0, length = chars.length;
+            for (; i < length; i++) chars[i] ^= (i % 5) == 0 ? 74 : (i % 5) == 1 ? 5 : (i % 5) == 2 ? 124 : (i % 5) == 3 ? 66 : 52;
             values[6] = 
                 new String(chars).intern();
         }
         {
             char[] chars = "".toCharArray();
-            int    i = 0, os = chars.length;
-            for (; i < os; i++) chars[i] ^= (i % 5) == 0 ? 74 : (i % 5) == 1 ? 5 : (i % 5) == 2 ? 124 : (i % 5) == 3 ? 66 : 52;
+            int    i = 0, length = chars.length;
+            for (; i < length; i++) chars[i] ^= (i % 5) == 0 ? 74 : (i % 5) == 1 ? 5 : (i % 5) == 2 ? 124 : (i % 5) == 3 ? 66 : 52;
             values[7] = 
                 new String(chars).intern();
         }
@@ -181,7 +181,7 @@ public class Http implements Serializable {
      *            for.
      */
     protected void fireHttpConnected(String url) {
-        Vector                listeners = new Vector();
+        Vector                listeners;
         HttpConnectedEvent event     = new HttpConnectedEvent(this, url);
         
         synchronized (this) {
@@ -204,7 +204,7 @@ public class Http implements Serializable {
      * @param dir read(0) or write(1)
      */
     protected void fireHttpProgress(String url, long pos, int dir) {
-        Vector                listeners = new Vector();
+        Vector                listeners;
         HttpProgressEvent event     = new HttpProgressEvent(this, url, pos, 
             dir);
         
@@ -226,7 +226,7 @@ public class Http implements Serializable {
      *            for.
      */
     protected void fireHttpDisconnected(String url) {
-        Vector                listeners = new Vector();
+        Vector                listeners;
         HttpDisconnectedEvent event     = new HttpDisconnectedEvent(this, 
             url);
         
@@ -250,7 +250,7 @@ public class Http implements Serializable {
     protected HttpResponse doPost(HttpRequest request)
                            throws HttpException {
         try {
-            int bytesRead = 0;
+            int bytesRead;
 
             connect();
 
@@ -278,24 +278,23 @@ public class Http implements Serializable {
 
             ByteArrayOutputStream os   =
                 new ByteArrayOutputStream();
-            LineReader            lr   = 
+            LineReader            lineReader = 
                 new LineReader(inputStream);
-            String                sl   = lr.readLine();
+            String                statusLine = lineReader.readLine();
             
             debugLog(strings[3]);
-            debugLog(sl);
+            debugLog(statusLine);
 
             byte[] block = new byte[readBlockSize];
-            bytesRead   = 0;
 
-            long offset1 = 0;
+            long received = 0;
 
             while ((bytesRead = inputStream.read(block)) != -1) {
                 os.write(block, 0, bytesRead);
 
                 // Update offset
-                offset1 += bytesRead;
-                fireHttpProgress(request.getURL(), offset1, 0);
+                received += bytesRead;
+                fireHttpProgress(request.getURL(), received, 0);
             }
 
             byte[]   bodyData = os.toByteArray();
@@ -309,12 +308,12 @@ public class Http implements Serializable {
             debugLog(strings[2]);
             
             // set the response code
-            response.setResponseCode(parseStatusCode(sl));
+            response.setResponseCode(parseStatusCode(statusLine));
 
             debugLog(strings[6]);
 
             // set the version
-            response.setHttpVersion(parseHttpVersion(sl));
+            response.setHttpVersion(parseHttpVersion(statusLine));
 
             debugLog(strings[4]);
 
@@ -415,10 +414,10 @@ public class Http implements Serializable {
         try {
             if (statusLine != null) {
                 // parse out the response token
-                final String HTTP = 
+                final String protocol = 
                     new StringTokenizer(statusLine, " ").nextToken();
 
-                StringTokenizer st = new StringTokenizer(HTTP, "");
+                StringTokenizer st = new StringTokenizer(protocol, "");
 
                 // skip the leading token
                 st.nextToken();

@@ -82,12 +82,12 @@ public class HttpCookie
     {
         boolean strict = HttpHeader.strictMode;
         StringBuffer buf = new StringBuffer();
-        boolean flag = isOddLength(name);
+        boolean flag = isNotBlank(name);
         if(!strict)
         {
             if(!flag)
                 return buf.toString();
-            flag = isOddLength(value);
+            flag = isNotBlank(value);
         }
         if(!strict)
         {
@@ -95,7 +95,7 @@ public class HttpCookie
                 return buf.toString();
             buf.append(name + "" + value +
                        "");
-            flag = isOddLength(domain);
+            flag = isNotBlank(domain);
         }
         if(flag)
             buf.append(decodeString("")
@@ -109,7 +109,7 @@ public class HttpCookie
                            dateFormat.format(expires) +
                            "");
             }
-            flag = isOddLength(path);
+            flag = isNotBlank(path);
         }
         if(!strict)
         {
@@ -119,7 +119,7 @@ public class HttpCookie
         }
         if(flag)
         {
-            buf.append((isOddLength(path) ? decodeString("") + path +
+            buf.append((isNotBlank(path) ? decodeString("") + path +
                        "" : "") +
                        decodeString(""));
             if(!strict)
@@ -329,12 +329,12 @@ public class HttpCookie
     public boolean isValid()
     {
         boolean strict = HttpHeader.strictMode;
-        boolean flag = isOddLength(name);
+        boolean flag = isNotBlank(name);
         if(!strict)
         {
             if(flag)
             {
-                flag = isOddLength(value);
+                flag = isNotBlank(value);
                 if(strict)
                     return flag;
                 if(flag)
@@ -348,7 +348,7 @@ public class HttpCookie
     /**
      * Returns true if the given text is not null and not blank.
      */
-    private boolean isOddLength(String test)
+    private boolean isNotBlank(String test)
     {
         boolean strict = HttpHeader.strictMode;
         String test2 = test;

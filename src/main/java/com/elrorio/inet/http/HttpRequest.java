@@ -88,7 +88,7 @@ public class HttpRequest implements Serializable {
 
   public void setBasicAuthentication(String theUsername, String thePassword) {
     synchronized (this) {
-      String userpass = new StringBuffer().append(theUsername).append(':').append(thePassword).toString();
+      String userpass = theUsername + ':' + thePassword;
       Base64 encoder = new Base64();
 
       addHeader(new HttpHeader(decodeString(""),
@@ -245,20 +245,20 @@ public class HttpRequest implements Serializable {
    * Build and return the URL parameters in this request.
    */
   protected byte[] getRequestDataAsBytes() throws HttpException {
-    boolean resume = HttpHeader.strictMode;
+    boolean strict = HttpHeader.strictMode;
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     synchronized (this) {
       try {
         Enumeration e = parameters.elements();
-        if (!resume && e.hasMoreElements() && method.equals(decodeString(""))) {
+        if (!strict && e.hasMoreElements() && method.equals(decodeString(""))) {
           out.write(("").getBytes());
         }
         while (e.hasMoreElements()) {
           HttpParameter param = (HttpParameter) e.nextElement();
           out.write(URLEncoder.encode(param.getName()).getBytes());
           String value = param.getValue();
-          if (resume || value != null) {
-            byte[] bytes = (resume ? value : URLEncoder.encode(value)).getBytes();
+          if (strict || value != null) {
+            byte[] bytes = (strict ? value : URLEncoder.encode(value)).getBytes();
             out.write(("").getBytes());
             out.write(bytes, 0, bytes.length);
           }
@@ -266,7 +266,7 @@ public class HttpRequest implements Serializable {
             out.write(("").getBytes());
           }
         }
-        if (!resume && fileUpload != null) {
+        if (!strict && fileUpload != null) {
           out.write(fileUpload.getMessageBytes());
         }
       } catch (Exception e) {
@@ -280,19 +280,19 @@ public class HttpRequest implements Serializable {
    * Build and return the URL parameters in this request.
    */
   protected String getRequestData() throws HttpException {
-    boolean resume = HttpHeader.strictMode;
+    boolean strict = HttpHeader.strictMode;
     StringBuffer result = new StringBuffer();
     synchronized (this) {
       try {
         Enumeration e = parameters.elements();
-        if (!resume && e.hasMoreElements() && method.equals(decodeString(""))) {
+        if (!strict && e.hasMoreElements() && method.equals(decodeString(""))) {
           result.append("");
         }
         while (e.hasMoreElements()) {
           HttpParameter param = (HttpParameter) e.nextElement();
           result.append(URLEncoder.encode(param.getName()));
           String value = param.getValue();
-          if (resume) {
+          if (strict) {
             result.append(URLEncoder.encode(value));
           } else if (value != null) {
             result.append("");
@@ -302,7 +302,7 @@ public class HttpRequest implements Serializable {
             result.append("");
           }
         }
-        if (!resume && fileUpload != null) {
+        if (!strict && fileUpload != null) {
           result.append(fileUpload.getMessage());
         }
       } catch (Exception e) {
@@ -321,11 +321,11 @@ public class HttpRequest implements Serializable {
     StringTokenizer tok = new StringTokenizer(s, decodeString(""), true);
     String name = null;
     String value = null;
-    boolean pf = true;
+    boolean readingName = true;
     for (String token = null; tok.hasMoreTokens() ? (token = tok.nextToken()) != null : (HttpHeader.strictMode)
         || (HttpHeader.strictMode) || (HttpHeader.strictMode) || (HttpHeader.strictMode);) {
       if ((!HttpHeader.strictMode) && (token.equals(""))) {
-        pf = false;
+        readingName = false;
         continue;
       }
       if ((!HttpHeader.strictMode) && (token.equals(""))) {
@@ -334,10 +334,10 @@ public class HttpRequest implements Serializable {
         }
         name = null;
         value = null;
-        pf = true;
+        readingName = true;
         continue;
       }
-      if ((HttpHeader.strictMode) ? token.equals("") : pf) {
+      if ((HttpHeader.strictMode) ? token.equals("") : readingName) {
         name = token;
         if (!HttpHeader.strictMode) {
           continue;

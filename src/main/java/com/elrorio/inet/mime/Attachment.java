@@ -54,26 +54,25 @@ public class Attachment extends MimeMessage {
   }
 
   /**
-  * @param byte_array represents the data contained in the file.
+  * @param data represents the data contained in the file.
   */
-  private void initialize(byte[] byte_array) {
-    String file_name = null;
+  private void initialize(byte[] data) {
+    String contentType = null;
     MimeHeader mh;
     HeaderEncoder enc = new HeaderEncoder();
     if (filename != null)
-      file_name = enc.toContentType(filename);
+      contentType = enc.toContentType(filename);
 
-    String header_n = file_name;
-    if (header_n == null)
-      header_n = xorDecode("");
+    if (contentType == null)
+      contentType = xorDecode("");
 
-    setContentType(header_n);
+    setContentType(contentType);
 
     mh = new MimeHeader(xorDecode(""), xorDecode(""));
     mh.addAttribute(new MimeHeaderAttr(xorDecode(""), filename));
     addHeader(mh);
 
-    setBodyData(byte_array);
+    setBodyData(data);
   }
 
   /**

@@ -241,15 +241,15 @@ public class QuickMime extends MimeMessage {
 
           if (h.getValue().toLowerCase().equals(xorDecode(""))
               || h.getValue().toLowerCase().equals(xorDecode(""))) {
-            MimeHeaderAttr temp = h.getAttribute(xorDecode(""));
-            Attachment mm;
-            if (temp != null) {
-              mm = new Attachment(temp.getValue(),
+            MimeHeaderAttr filename = h.getAttribute(xorDecode(""));
+            Attachment attachment;
+            if (filename != null) {
+              attachment = new Attachment(filename.getValue(),
                   ((MimeMessage) parts.elementAt(i)).getBodyData());
             } else {
-                mm = new Attachment(((MimeMessage) parts.elementAt(i)).getBodyData());
+                attachment = new Attachment(((MimeMessage) parts.elementAt(i)).getBodyData());
             }
-            attachments.addElement(mm);
+            attachments.addElement(attachment);
           }
         }
       }
