@@ -59,30 +59,30 @@ public class EmailAddressList {
 		        insideQuote = true;
 		      else
 		        closeQuote = true;
-		      buff.append((char)ch);
+		      buff.append(ch);
 		      break;
 		    case OPEN_PAREN :
 		      insideParen = true;
-		      buff.append((char)ch);
+		      buff.append(ch);
 		      break;
 		    case CLOSE_PAREN :
 		      closeParen = true;
-		      buff.append((char)ch);
+		      buff.append(ch);
 		      break;
 		    case AT_SIGN :
 		      hasAt = true;
-		      buff.append((char)ch);
+		      buff.append(ch);
 		      break;
 		    case COMMA :
 		      if (!hasAt)
-		        buff.append((char)ch);
+		        buff.append(ch);
 		      else if (!insideQuote && !insideParen) {
 		        addresses.addElement(new EmailAddress(buff.toString().trim()));
 		        insideParen = closeParen = insideQuote = closeQuote = hasAt = false;
 		        buff = new StringBuffer();
 		      }
 		      else if ((insideQuote && !closeQuote) || (insideParen && !closeParen))
-		        buff.append((char)ch);
+		        buff.append(ch);
 		      else if ((insideQuote && closeQuote) || (insideParen && closeParen)) {
 		        addresses.addElement(new EmailAddress(buff.toString().trim()));
 		        insideParen = closeParen = insideQuote = closeQuote = hasAt = false;
@@ -90,7 +90,7 @@ public class EmailAddressList {
 		      }
 		      break;
 		    default :
-		      buff.append((char)ch);
+		      buff.append(ch);
 		  } // end switch ch
 		} // end parsing chars
 

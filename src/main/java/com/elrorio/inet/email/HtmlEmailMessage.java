@@ -180,7 +180,6 @@ public class HtmlEmailMessage extends EmailMessage {
 	    		if ( embeddedObjects.get(nextElement) instanceof java.net.URL ) {
 	    			URLConnection urlConn = ((URL) embeddedObjects.get(nextElement)).openConnection();
 	    			contentType = urlConn.getContentType();
-	    			urlConn.getContentType();
 	    			try (InputStream urlStream = urlConn.getInputStream()) {
 	    				int i=0;
 	    				while	( (i = urlStream.read()) != -1 ) {                    

@@ -146,11 +146,9 @@ public class MimeHeader implements Serializable {
     StringBuffer sb = new StringBuffer(name);
     sb.append(xorDecode(""));
     sb.append(value);
-    Object obj = null;
     for( int i = 0; i < attributes.size(); i++ ) {
       sb.append(xorDecode(""));
-      obj = attributes.elementAt(i);
-      MimeHeaderAttr mha = (MimeHeaderAttr) obj;
+      MimeHeaderAttr mha = (MimeHeaderAttr) attributes.elementAt(i);
       sb.append(mha.name);
       sb.append("=");
       sb.append(mha.value);

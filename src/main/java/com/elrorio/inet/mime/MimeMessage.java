@@ -367,7 +367,7 @@ public class MimeMessage implements Serializable {
    * @throws MimeException never; kept for the callers.
    */
   public byte[] getBodyData() throws MimeException {
-    return (byte[]) body.clone();
+    return body.clone();
   }
 
   /**
