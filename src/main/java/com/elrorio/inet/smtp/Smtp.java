@@ -83,19 +83,19 @@ public class Smtp
      * @throws RuntimeException if the validity check fails.
      */
 
-    public Smtp(String s)
+    public Smtp(String hostname)
     {
         this();
-        hostname = s;
+        this.hostname = hostname;
     }
 
     /**
      * Set the timeout for the underlying socket
      */
 
-    public void setTimeout(int i)
+    public void setTimeout(int timeout)
     {
-        timeout = i;
+        this.timeout = timeout;
     }
 
     /**
@@ -127,10 +127,10 @@ public class Smtp
         listeners.removeElement(smtplistener);
     }
 
-    protected void fireSmtpDisconnected(String s)
+    protected void fireSmtpDisconnected(String hostname)
     {
-        Vector vector = new Vector();
-        SmtpDisconnectedEvent smtpdisconnectedevent = new SmtpDisconnectedEvent(this, s);
+        Vector vector;
+        SmtpDisconnectedEvent smtpdisconnectedevent = new SmtpDisconnectedEvent(this, hostname);
         synchronized(this)
         {
             vector = (Vector)listeners.clone();
@@ -157,10 +157,10 @@ public class Smtp
         }
     }
 
-    protected void fireSmtpConnected(String s)
+    protected void fireSmtpConnected(String hostname)
     {
-        Vector vector = new Vector();
-        SmtpConnectedEvent smtpconnectedevent = new SmtpConnectedEvent(this, s);
+        Vector vector;
+        SmtpConnectedEvent smtpconnectedevent = new SmtpConnectedEvent(this, hostname);
         synchronized(this)
         {
             vector = (Vector)listeners.clone();
@@ -187,10 +187,10 @@ public class Smtp
         }
     }
 
-    protected void fireSmtpCommand(String s)
+    protected void fireSmtpCommand(String command)
     {
-        Vector vector = new Vector();
-        SmtpCommandEvent smtpcommandevent = new SmtpCommandEvent(this, s);
+        Vector vector;
+        SmtpCommandEvent smtpcommandevent = new SmtpCommandEvent(this, command);
         synchronized(this)
         {
             vector = (Vector)listeners.clone();
@@ -217,10 +217,10 @@ public class Smtp
         }
     }
 
-    protected void fireSmtpResponse(String s)
+    protected void fireSmtpResponse(String response)
     {
-        Vector vector = new Vector();
-        SmtpResponseEvent smtpresponseevent = new SmtpResponseEvent(this, s);
+        Vector vector;
+        SmtpResponseEvent smtpresponseevent = new SmtpResponseEvent(this, response);
         synchronized(this)
         {
             vector = (Vector)listeners.clone();
@@ -251,11 +251,11 @@ public class Smtp
      * Set the hostname of the SMTP server.
      */
 
-    public void setHostname(String s)
+    public void setHostname(String hostname)
     {
         synchronized(this)
         {
-            hostname = s;
+            this.hostname = hostname;
         }
     }
 
@@ -361,8 +361,8 @@ public class Smtp
                 writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), decrypt("")));
                 fireSmtpConnected(hostname);
                 readResponse();
-                String s = InetAddress.getLocalHost().getHostAddress();
-                writeLine(writer, (new StringBuffer()).append(decrypt("")).append(s).toString());
+                String localAddress = InetAddress.getLocalHost().getHostAddress();
+                writeLine(writer, (new StringBuffer()).append(decrypt("")).append(localAddress).toString());
                 readResponse();
             }
             catch(IOException ioexception)
@@ -374,26 +374,23 @@ public class Smtp
             SmtpResponseEvent.stateFlag = !flag;
     }
 
-    private void authenticateCramMd5(String s, String s1)
+    private void authenticateCramMd5(String username, String password)
         throws SmtpException
     {
-        @SuppressWarnings("unused") StringBuffer stringbuffer = new StringBuffer();
-        @SuppressWarnings("unused") Object obj = null;
-        Object obj1 = null;
         try
         {
-            String s2 = decrypt("");
-            writeLine(writer, s2);
-            fireSmtpCommand(s2);
-            String s4 = readResponse();
-            StringTokenizer stringtokenizer = new StringTokenizer(s4);
+            String command = decrypt("");
+            writeLine(writer, command);
+            fireSmtpCommand(command);
+            String response = readResponse();
+            StringTokenizer stringtokenizer = new StringTokenizer(response);
             stringtokenizer.nextToken();
-            String s5 = stringtokenizer.nextToken();
-            Base64 base64_1 = new Base64();
-            byte abyte1[] = base64_1.decode(s5.toCharArray());
-            MD5 md5 = new MD5(new String(abyte1), s1);
-            char ac[] = base64_1.encode((new StringBuffer()).append(s).append(" ").append(md5.getHash()).toString().getBytes());
-            writeLine(writer, new String(ac));
+            String challenge = stringtokenizer.nextToken();
+            Base64 base64 = new Base64();
+            byte challengeBytes[] = base64.decode(challenge.toCharArray());
+            MD5 md5 = new MD5(new String(challengeBytes), password);
+            char authData[] = base64.encode((username + " " + md5.getHash()).getBytes());
+            writeLine(writer, new String(authData));
             readResponse();
         }
         catch(IOException ioexception)
@@ -402,7 +399,7 @@ public class Smtp
         }
     }
 
-    private void authenticateLogin(String s, String s1)
+    private void authenticateLogin(String username, String password)
         throws SmtpException
     {
         synchronized(this)
@@ -411,12 +408,12 @@ public class Smtp
             {
                 writeLine(writer, decrypt(""));
                 readResponse();
-                Base64 base64_1 = new Base64();
-                String s2 = new String(base64_1.encode(s.getBytes()));
-                writeLine(writer, s2);
+                Base64 base64 = new Base64();
+                String encodedUsername = new String(base64.encode(username.getBytes()));
+                writeLine(writer, encodedUsername);
                 readResponse();
-                String s3 = new String(base64_1.encode(s1.getBytes()));
-                writeLine(writer, s3);
+                String encodedPassword = new String(base64.encode(password.getBytes()));
+                writeLine(writer, encodedPassword);
                 readResponse();
             }
             catch(IOException ioexception)
@@ -430,28 +427,28 @@ public class Smtp
      * Log into the SMTP server with the supplied username and password using the supplied authentication scheme.
      */
 
-    public void login(String s, String s1, int i)
+    public void login(String username, String password, int authMode)
         throws SmtpException
     {
         boolean flag = SmtpResponseEvent.stateFlag;
-        if(!flag && i == 0)
+        if(!flag && authMode == AUTH_LOGIN)
         {
-            authenticateLogin(s, s1);
+            authenticateLogin(username, password);
             if(!flag)
                 return;
         }
-        if(i == 1)
-            authenticateCramMd5(s, s1);
+        if(authMode == AUTH_CRAM_MD5)
+            authenticateCramMd5(username, password);
     }
 
     /**
      * Log into the SMTP server with the supplied username and password, using the AUTH_LOGIN authentication scheme.
      */
 
-    public void login(String s, String s1)
+    public void login(String username, String password)
         throws SmtpException
     {
-        login(s, s1, 0);
+        login(username, password, AUTH_LOGIN);
     }
 
     /**
@@ -497,14 +494,14 @@ public class Smtp
      * Send email with the supplied from, to, subject, and body information.
      */
 
-    public void send(String s, String s1, String s2, String s3)
+    public void send(String from, String to, String subject, String body)
         throws SmtpException
     {
         EmailMessage emailmessage = new EmailMessage();
-        emailmessage.setFrom(s);
-        emailmessage.setTo(s1);
-        emailmessage.setSubject(s2);
-        emailmessage.setBody(s3);
+        emailmessage.setFrom(from);
+        emailmessage.setTo(to);
+        emailmessage.setSubject(subject);
+        emailmessage.setBody(body);
         send(emailmessage);
     }
 
@@ -513,11 +510,11 @@ public class Smtp
      *   recipients are defined in the email message, for this message only.
      */
 
-    public void send(EmailMessage emailmessage, String s, String s1)
+    public void send(EmailMessage emailmessage, String recipients, String copies)
         throws SmtpException
     {
-        recipientOverride = s;
-        copyOverride = s1;
+        recipientOverride = recipients;
+        copyOverride = copies;
         try
         {
             send(emailmessage);
@@ -554,8 +551,6 @@ public class Smtp
                 throw new SmtpException(decrypt(""));
             try
             {
-                Object obj = null;
-                Object obj1 = null;
                 boolean flag;
                 StringTokenizer stringtokenizer;
                 if(recipientOverride != null)
@@ -687,9 +682,9 @@ public class Smtp
         }
     }
 
-    public void setPort(int i)
+    public void setPort(int port)
     {
-        port = i;
+        this.port = port;
     }
 
     public int getPort()
@@ -707,33 +702,33 @@ public class Smtp
         return debug;
     }
 
-    public String issueCommand(String s)
+    public String issueCommand(String command)
         throws SmtpException
     {
-        Object obj = null;
+        String response;
         synchronized(this)
         {
             try
             {
-                writeLine(writer, s);
-                obj = readResponse();
+                writeLine(writer, command);
+                response = readResponse();
             }
             catch(IOException ioexception)
             {
                 throw new SmtpException(decrypt("") + ioexception.getMessage(), ioexception);
             }
         }
-        return ((String) (obj));
+        return response;
     }
 
-    private void writeLine(BufferedWriter bufferedwriter, String s)
+    private void writeLine(BufferedWriter bufferedwriter, String line)
         throws IOException
     {
-        logDebug(s);
-        s = (new StringBuffer()).append(s).append(decrypt("")).toString();
-        bufferedwriter.write(s, 0, s.length());
+        logDebug(line);
+        line = (new StringBuffer()).append(line).append(decrypt("")).toString();
+        bufferedwriter.write(line, 0, line.length());
         bufferedwriter.flush();
-        fireSmtpCommand(s);
+        fireSmtpCommand(line);
     }
 
     private void writeData(BufferedWriter bufferedwriter, String s)
@@ -750,7 +745,6 @@ public class Smtp
                 return;
         }
         BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(s.getBytes())));
-        Object obj = null;
         String s1;
         while((s1 = bufferedreader.readLine()) != null)
         {

@@ -34,10 +34,9 @@ public class SmtpBeanInfo extends SimpleBeanInfo
             PropertyDescriptor propertydescriptor = new PropertyDescriptor(decrypt(""), beanClass, decrypt(""), decrypt(""));
             PropertyDescriptor propertydescriptor1 = new PropertyDescriptor(decrypt(""), beanClass, decrypt(""), decrypt(""));
             PropertyDescriptor propertydescriptor2 = new PropertyDescriptor(decrypt(""), beanClass, decrypt(""), decrypt(""));
-            PropertyDescriptor apropertydescriptor[] = {
+            return new PropertyDescriptor[] {
                 propertydescriptor, propertydescriptor1, propertydescriptor2
             };
-            return apropertydescriptor;
         }
         catch(IntrospectionException introspectionexception)
         {
@@ -46,30 +45,30 @@ public class SmtpBeanInfo extends SimpleBeanInfo
         return null;
     }
 
-    public Image getIcon(int i)
+    public Image getIcon(int iconType)
     {
-        switch(i)
+        switch(iconType)
         {
-        case 1:
+        case ICON_COLOR_16x16:
             return iconColor16Name != null ? loadImage(iconColor16Name) : null;
 
-        case 2:
+        case ICON_COLOR_32x32:
             return iconColor32Name != null ? loadImage(iconColor32Name) : null;
 
-        case 3:
+        case ICON_MONO_16x16:
             return iconMono16Name != null ? loadImage(iconMono16Name) : null;
 
-        case 4:
+        case ICON_MONO_32x32:
             return iconMono32Name != null ? loadImage(iconMono32Name) : null;
         }
         return null;
     }
 
-    static Class loadClass(String s)
+    static Class loadClass(String className)
     {
         try
         {
-            return Class.forName(s);
+            return Class.forName(className);
         }
         catch(ClassNotFoundException classnotfoundexception)
         {

@@ -8,11 +8,10 @@ public class SmtpResponseEvent extends EventObject
     private String response;
     public static boolean stateFlag;
 
-    public SmtpResponseEvent(Object obj, String s)
+    public SmtpResponseEvent(Object source, String response)
     {
-        super(obj);
-        response = null;
-        response = s;
+        super(source);
+        this.response = response;
     }
 
     public String getResponse()
