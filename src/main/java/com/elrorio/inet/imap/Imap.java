@@ -342,19 +342,19 @@ public class Imap implements Serializable {
       String cmd,
               mailboxCmd,
               response,
-              tmp;
+              status;
 
       cmd = decodeString("");
       mailboxCmd = mailbox + decodeString("");
 
       response = sendCommand(cmd + " " + mailboxCmd);
-      tmp = extractParenthesizedText(cmd, response);
-      if (tmp == null)
+      status = extractParenthesizedText(cmd, response);
+      if (status == null)
          return count;
 
 
-      tmp = tmp.substring(tmp.indexOf(' ') + 1);
-      count = Integer.parseInt(tmp);
+      status = status.substring(status.indexOf(' ') + 1);
+      count = Integer.parseInt(status);
 
 
       return count;
@@ -368,13 +368,13 @@ public class Imap implements Serializable {
          return text;
 
       position = response.indexOf('(', position);
-      int tmp = response.indexOf(')', position + 1);
+      int close = response.indexOf(')', position + 1);
 
       if (position == -1)
          return text;
 
-      if (tmp > position)
-         text = response.substring(position + 1, tmp);
+      if (close > position)
+         text = response.substring(position + 1, close);
 
       return text;
    }
@@ -417,7 +417,6 @@ public class Imap implements Serializable {
       String val = response.substring(start + 1, end);
 
       int bytesToRead = Integer.parseInt(val);
-      byte[] bytes = response.getBytes();
 
       // starting position of the message
       int mstart = end + 1;
@@ -453,14 +452,12 @@ public class Imap implements Serializable {
       begin = response.indexOf(decodeString(""));
       end = response.indexOf(decodeString(""), begin);
       StringTokenizer st = new StringTokenizer(response.substring(begin,end));
-      int count = st.countTokens();
-
       // skip the first entry
-      String tmp = st.nextToken();
+      st.nextToken();
 
       while (st.hasMoreTokens()) {
-         tmp = st.nextToken();
-         v.add(getMessage(Integer.parseInt(tmp)));
+         String id = st.nextToken();
+         v.add(getMessage(Integer.parseInt(id)));
       }
 
       return v.elements();
@@ -598,11 +595,11 @@ public class Imap implements Serializable {
     */
 
    protected void fireImapDisconnected(String hostname) {
-      Vector targets = new Vector();
+      Vector targets;
       ImapDisconnectedEvent e = new ImapDisconnectedEvent(this, hostname);
 
       synchronized (this) {
-         targets = (Vector) (imapListeners.clone());
+         targets = (Vector) imapListeners.clone();
       }
 
       for (int i = 0; i < targets.size(); i++)
@@ -618,11 +615,11 @@ public class Imap implements Serializable {
     */
 
    protected void fireImapConnected(String hostname) {
-      Vector targets = new Vector();
+      Vector targets;
       ImapConnectedEvent e = new ImapConnectedEvent(this, hostname);
 
       synchronized (this) {
-         targets = (Vector) (imapListeners.clone());
+         targets = (Vector) imapListeners.clone();
       }
 
       for (int i = 0; i < targets.size(); i++)
@@ -630,11 +627,11 @@ public class Imap implements Serializable {
    }
 
    protected void fireImapCommand(String command) {
-      Vector targets = new Vector();
+      Vector targets;
       ImapCommandEvent e = new ImapCommandEvent(this, command);
 
       synchronized (this) {
-         targets = (Vector) (imapListeners.clone());
+         targets = (Vector) imapListeners.clone();
       }
 
       for (int i = 0; i < targets.size(); i++)
@@ -642,11 +639,11 @@ public class Imap implements Serializable {
    }
 
    protected void fireImapResponse(String response) {
-      Vector targets = new Vector();
+      Vector targets;
       ImapResponseEvent e = new ImapResponseEvent(this, response);
 
       synchronized (this) {
-         targets = (Vector) (imapListeners.clone());
+         targets = (Vector) imapListeners.clone();
       }
 
       for (int i = 0; i < targets.size(); i++)
@@ -654,11 +651,11 @@ public class Imap implements Serializable {
    }
 
    protected void fireImapMessageRetrieved(EmailMessage message) {
-      Vector targets = new Vector();
+      Vector targets;
       ImapMessageEvent e = new ImapMessageEvent(this, message);
 
       synchronized (this) {
-         targets = (Vector) (imapListeners.clone());
+         targets = (Vector) imapListeners.clone();
       }
 
       for (int i = 0; i < targets.size(); i++)

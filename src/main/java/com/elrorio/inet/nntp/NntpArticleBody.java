@@ -25,19 +25,19 @@ public class NntpArticleBody implements Serializable {
      * buffered reader stream.
      */
     public NntpArticleBody(BufferedReader in) throws NntpException {
-    	StringBuffer headerBuf = new StringBuffer();
+    	StringBuffer bodyBuf = new StringBuffer();
 
     	try {
     		String line = in.readLine(); 
 	    	while (!line.equals("")) {
-	    		headerBuf.append(line+decode(""));
+	    		bodyBuf.append(line+decode(""));
 	    		line = in.readLine();
 	    	} // while
     	} catch (Exception e) {
     		throw new NntpException(decode("")+e.getMessage());
     	} // try-catch
 
-    	this.body = headerBuf.toString();
+    	this.body = bodyBuf.toString();
     }
 
 

@@ -68,8 +68,7 @@ public class NntpBeanInfo extends SimpleBeanInfo {
 			PropertyDescriptor postPermissionPD = new PropertyDescriptor(decode(""), beanClass, decode(""), decode(""));
 			PropertyDescriptor authPD = new PropertyDescriptor(decode(""), beanClass, decode(""), decode(""));
 			PropertyDescriptor debugPD = new PropertyDescriptor(decode(""), beanClass, decode(""), decode(""));
-			PropertyDescriptor result[] = { postPermissionPD, authPD, debugPD };
-			return result;
+			return new PropertyDescriptor[] { postPermissionPD, authPD, debugPD };
 		} catch (IntrospectionException e) {
 			e.printStackTrace();
 		} // try-catch

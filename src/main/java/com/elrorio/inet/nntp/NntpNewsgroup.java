@@ -27,9 +27,9 @@ public class NntpNewsgroup {
     /**
      * Allocates new newsgroup instance.
      */
-    protected NntpNewsgroup(String s) throws NntpException {
+    protected NntpNewsgroup(String line) throws NntpException {
         try {
-            StringTokenizer st = new StringTokenizer(s, " ");
+            StringTokenizer st = new StringTokenizer(line, " ");
             this.name = st.nextToken();
             this.lastText = st.nextToken();
             this.firstText = st.nextToken();

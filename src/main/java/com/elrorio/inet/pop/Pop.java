@@ -409,16 +409,16 @@ public class Pop implements Serializable {
                 firePopResponse(response);
                 StringTokenizer tokenizer = new StringTokenizer(response);
                 boolean fault = decode("").equalsIgnoreCase(tokenizer.nextToken());
-                int size = -1;
+                int count = -1;
                 if (fault) {
                     throw new PopException(decode("") + response);
                 }
                 try {
-                    size = Integer.parseInt(tokenizer.nextToken().trim());
+                    count = Integer.parseInt(tokenizer.nextToken().trim());
                 } catch (Exception e) {
                     // count stays -1 when it cannot be read
                 }
-                return size;
+                return count;
             }
         } catch (IOException e) {
             throw new PopException(decode(""), e);
@@ -608,14 +608,14 @@ public class Pop implements Serializable {
      * @param command
      */
     protected void firePopCommand(String command) {
-        Vector copy = new Vector();
+        Vector copy;
         PopCommandEvent event = new PopCommandEvent(this, command);
         synchronized (this) {
             copy = (Vector) listeners.clone();
         }
         for (int i = 0; i < copy.size(); i++) {
-            PopListener rl = (PopListener) copy.elementAt(i);
-            rl.commandSent(event);
+            PopListener listener = (PopListener) copy.elementAt(i);
+            listener.commandSent(event);
         }
     }
 
@@ -626,14 +626,14 @@ public class Pop implements Serializable {
      * @param response
      */
     protected void firePopResponse(String response) {
-        Vector copy = new Vector();
+        Vector copy;
         PopResponseEvent event = new PopResponseEvent(this, response);
         synchronized (this) {
             copy = (Vector) listeners.clone();
         }
         for (int i = 0; i < copy.size(); i++) {
-            PopListener rl = (PopListener) copy.elementAt(i);
-            rl.responseReceived(event);
+            PopListener listener = (PopListener) copy.elementAt(i);
+            listener.responseReceived(event);
         }
     }
 
@@ -642,14 +642,14 @@ public class Pop implements Serializable {
      * called by the internal login routine of this class.
      */
     protected void firePopConnected() {
-        Vector copy = new Vector();
+        Vector copy;
         PopConnectedEvent event = new PopConnectedEvent(this, getHostname());
         synchronized (this) {
             copy = (Vector) listeners.clone();
         }
         for (int i = 0; i < copy.size(); i++) {
-            PopListener rl = (PopListener) copy.elementAt(i);
-            rl.connected(event);
+            PopListener listener = (PopListener) copy.elementAt(i);
+            listener.connected(event);
         }
     }
 
@@ -658,14 +658,14 @@ public class Pop implements Serializable {
      * method is called by the internal {@link #disconnect} routine of this class.
      */
     protected void firePopDisconnected() {
-        Vector copy = new Vector();
+        Vector copy;
         PopDisconnectedEvent event = new PopDisconnectedEvent(this, getHostname());
         synchronized (this) {
             copy = (Vector) listeners.clone();
         }
         for (int i = 0; i < copy.size(); i++) {
-            PopListener rl = (PopListener) copy.elementAt(i);
-            rl.disconnected(event);
+            PopListener listener = (PopListener) copy.elementAt(i);
+            listener.disconnected(event);
         }
     }
 
@@ -676,14 +676,14 @@ public class Pop implements Serializable {
      * @param message the message that was retrieved
      */
     protected void firePopMessageRetrieved(EmailMessage message) {
-        Vector copy = new Vector();
+        Vector copy;
         PopMessageEvent event = new PopMessageEvent(this, message);
         synchronized (this) {
             copy = (Vector) listeners.clone();
         }
         for (int i = 0; i < copy.size(); i++) {
-            PopListener rl = (PopListener) copy.elementAt(i);
-            rl.messageRetrieved(event);
+            PopListener listener = (PopListener) copy.elementAt(i);
+            listener.messageRetrieved(event);
         }
     }
 
