@@ -28,14 +28,14 @@ public class HTSCommand implements ControlCommand {
 
     static {
         {
-            final String S1 = "";
+            final String encoded = "";
 
-            final char[] S2 = S1.toCharArray();
-            for (int S3 = 0, S4 = S2.length; S3 < S4; S3++) {
-                S2[S3] ^= 0 == S3 % 5 ? 19 : 1 == S3 % 5 ? 82 : 2 == S3 % 5 ? 102 : 3 == S3 % 5 ? 61 : 64;
+            final char[] chars = encoded.toCharArray();
+            for (int i = 0, length = chars.length; i < length; i++) {
+                chars[i] ^= 0 == i % 5 ? 19 : 1 == i % 5 ? 82 : 2 == i % 5 ? 102 : 3 == i % 5 ? 61 : 64;
             }
 
-            CANONICAL_FORM = new String(S2).intern();
+            CANONICAL_FORM = new String(chars).intern();
         }
     }
 

@@ -28,14 +28,14 @@ public class INDCommand implements ControlCommand {
 
     static {
         {
-            final String S1 = "";
+            final String encoded = "";
 
-            final char[] S2 = S1.toCharArray();
-            for (int S3 = 0, S4 = S2.length; S3 < S4; S3++) {
-                S2[S3] ^= 0 == S3 % 5 ? 103 : 1 == S3 % 5 ? 110 : 2 == S3 % 5 ? 104 : 3 == S3 % 5 ? 108 : 76;
+            final char[] chars = encoded.toCharArray();
+            for (int i = 0, length = chars.length; i < length; i++) {
+                chars[i] ^= 0 == i % 5 ? 103 : 1 == i % 5 ? 110 : 2 == i % 5 ? 104 : 3 == i % 5 ? 108 : 76;
             }
 
-            CANONICAL_FORM = new String(S2).intern();
+            CANONICAL_FORM = new String(chars).intern();
         }
     }
 

@@ -29,14 +29,14 @@ public class RICommand implements ControlCommand {
 
     static {
         {
-            final String S1 = "";
+            final String encoded = "";
 
-            final char[] S2 = S1.toCharArray();
-            for (int S3 = 0, S4 = S2.length; S3 < S4; S3++) {
-                S2[S3] ^= 0 == S3 % 5 ? 79 : 1 == S3 % 5 ? 65 : 2 == S3 % 5 ? 77 : 3 == S3 % 5 ? 51 : 53;
+            final char[] chars = encoded.toCharArray();
+            for (int i = 0, length = chars.length; i < length; i++) {
+                chars[i] ^= 0 == i % 5 ? 79 : 1 == i % 5 ? 65 : 2 == i % 5 ? 77 : 3 == i % 5 ? 51 : 53;
             }
 
-            CANONICAL_FORM = new String(S2).intern();
+            CANONICAL_FORM = new String(chars).intern();
         }
     }
 

@@ -63,27 +63,27 @@ public class RMCommand implements ControlCommand {
 
     static {
         {
-            final String S1 = "";
+            final String encoded = "";
 
-            final char[] S2 = S1.toCharArray();
-            for (int S3 = 0, S4 = S2.length; S3 < S4; S3++) {
-                S2[S3] ^= 0 == S3 % 5 ? 85 : 1 == S3 % 5 ? 124 : 2 == S3 % 5 ? 55 : 3 == S3 % 5 ? 112 : 54;
+            final char[] chars = encoded.toCharArray();
+            for (int i = 0, length = chars.length; i < length; i++) {
+                chars[i] ^= 0 == i % 5 ? 85 : 1 == i % 5 ? 124 : 2 == i % 5 ? 55 : 3 == i % 5 ? 112 : 54;
             }
 
-            sequencePrefix = new String(S2).intern();
+            sequencePrefix = new String(chars).intern();
         }
     }
 
     static {
         {
-            final String S1 = "";
+            final String encoded = "";
 
-            final char[] S2 = S1.toCharArray();
-            for (int S3 = 0, S4 = S2.length; S3 < S4; S3++) {
-                S2[S3] ^= 0 == S3 % 5 ? 85 : 1 == S3 % 5 ? 124 : 2 == S3 % 5 ? 55 : 3 == S3 % 5 ? 112 : 54;
+            final char[] chars = encoded.toCharArray();
+            for (int i = 0, length = chars.length; i < length; i++) {
+                chars[i] ^= 0 == i % 5 ? 85 : 1 == i % 5 ? 124 : 2 == i % 5 ? 55 : 3 == i % 5 ? 112 : 54;
             }
 
-            CANONICAL_FORM = new String(S2).intern();
+            CANONICAL_FORM = new String(chars).intern();
         }
     }
 
