@@ -22,11 +22,11 @@ public class Telnet implements Serializable {
 
     private static final int SE = 240;
     private static final int SB = 250;
-    private static final int WILL = 251;
+    static final int WILL = 251;
     private static final int WONT = 252;
-    private static final int DO = 253;
+    static final int DO = 253;
     private static final int DONT = 254;
-    private static final int IAC = 255;
+    static final int IAC = 255;
 
     /** Option names by code. */
     public static final String[] OPTION_MAP = new String[256];

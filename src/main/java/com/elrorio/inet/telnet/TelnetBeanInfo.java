@@ -44,8 +44,8 @@ public class TelnetBeanInfo extends SimpleBeanInfo {
 	}
     }
 	
-	public Image getIcon(int num) {
-		switch (num) {
+	public Image getIcon(int iconType) {
+		switch (iconType) {
 			case BeanInfo.ICON_COLOR_16x16 :
 				return (colorIconName16 != null) ? loadImage(colorIconName16) : null;
 			case BeanInfo.ICON_COLOR_32x32 :

@@ -22,9 +22,9 @@ public class TelnetInputStream extends InputStream {
 
   public int read() throws IOException {
     int b = tread();
-    if(b == 255) {
+    if(b == Telnet.IAC) {
       b = buffered.read();
-      if(b == 255) return 255;
+      if(b == Telnet.IAC) return Telnet.IAC;
       telnet.commandRead(b);
       return read();
     }
@@ -77,7 +77,7 @@ public class TelnetInputStream extends InputStream {
   public int available() throws IOException {
     // a command next in line counts as no data, so that the data before it is not held back
     buffered.mark(2);
-    boolean command = buffered.available() > 1 && buffered.read() == 255 && buffered.read() != 255;
+    boolean command = buffered.available() > 1 && buffered.read() == Telnet.IAC && buffered.read() != Telnet.IAC;
     buffered.reset();
     return command ? 0 : buffered.available();
   }

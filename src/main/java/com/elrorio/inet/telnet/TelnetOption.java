@@ -93,7 +93,7 @@ public class TelnetOption implements Serializable {
      * @return true when the host agreed: DO for our WILL, WILL for our DO
      */
     public boolean isActive() {
-        return (command == 251 && serverCommand == 253) || (command == 253 && serverCommand == 251);
+        return (command == Telnet.WILL && serverCommand == Telnet.DO) || (command == Telnet.DO && serverCommand == Telnet.WILL);
     }
 
     public int getCommand() {

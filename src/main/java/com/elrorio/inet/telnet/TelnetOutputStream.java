@@ -16,7 +16,7 @@ public class TelnetOutputStream extends OutputStream {
   }
 
   public void write(int b) throws IOException {
-    if(b == 255)
+    if(b == Telnet.IAC)
       os.write(b);
     os.write(b);
   }

@@ -43,7 +43,7 @@ public class TelnetScript implements Serializable {
       lastTask = task;
       lastTask.previousTask.nextTask = lastTask;
       if(lastTask.previousTask.isComplete()) {
-        lastTask.setStatus(1);
+        lastTask.setStatus(TelnetTask.ACTIVE);
         telnet.addTelnetListener(lastTask);
         if(lastTask.getStartPrompt() == null)
           lastTask.execute();
@@ -52,7 +52,7 @@ public class TelnetScript implements Serializable {
     }
     firstTask = task;
     lastTask = firstTask;
-    firstTask.setStatus(1);
+    firstTask.setStatus(TelnetTask.ACTIVE);
     telnet.addTelnetListener(firstTask);
   }
   
@@ -93,16 +93,16 @@ public class TelnetScript implements Serializable {
   // and calls every listener.
   protected void fireTaskStart(TelnetTask task) {
 
-    Vector targets = new Vector();
-    TelnetTaskStartEvent tesw = new TelnetTaskStartEvent(this, task);
+    Vector targets;
+    TelnetTaskStartEvent event = new TelnetTaskStartEvent(this, task);
 
     synchronized(this) {
       targets = (Vector)listeners.clone();
     }
 
     for(int i = 0; i < targets.size(); ++i) {
-      TelnetScriptListener tsl = (TelnetScriptListener)targets.elementAt(i);
-      tsl.taskStart(tesw);
+      TelnetScriptListener listener = (TelnetScriptListener)targets.elementAt(i);
+      listener.taskStart(event);
     }
   }
   
@@ -110,16 +110,16 @@ public class TelnetScript implements Serializable {
   // and calls every listener.
   protected void fireTaskEnd(TelnetTask task) {
 
-    Vector targets = new Vector();
-    TelnetTaskEndEvent tesw = new TelnetTaskEndEvent(this, task);
+    Vector targets;
+    TelnetTaskEndEvent event = new TelnetTaskEndEvent(this, task);
 
     synchronized(this) {
       targets = (Vector)listeners.clone();
     }
 
     for(int i = 0; i < targets.size(); ++i) {
-      TelnetScriptListener tsl = (TelnetScriptListener)targets.elementAt(i);
-      tsl.taskEnd(tesw);
+      TelnetScriptListener listener = (TelnetScriptListener)targets.elementAt(i);
+      listener.taskEnd(event);
     }
   }
   
@@ -127,16 +127,16 @@ public class TelnetScript implements Serializable {
   // and calls every listener.
   protected void fireTaskFailed(TelnetTask task, Exception e) {
 
-    Vector targets = new Vector();
-    TelnetTaskFailedEvent tesw = new TelnetTaskFailedEvent(this, task, e);
+    Vector targets;
+    TelnetTaskFailedEvent event = new TelnetTaskFailedEvent(this, task, e);
 
     synchronized(this) {
       targets = (Vector)listeners.clone();
     }
 
     for(int i = 0; i < targets.size(); ++i) {
-      TelnetScriptListener tsl = (TelnetScriptListener)targets.elementAt(i);
-      tsl.taskFailed(tesw);
+      TelnetScriptListener listener = (TelnetScriptListener)targets.elementAt(i);
+      listener.taskFailed(event);
     }
   }
 

@@ -114,7 +114,7 @@ public class TelnetSession {
     public TelnetSession(String host, int port, String charSet, boolean listen) {
         telnet = new Telnet(host, port);
         if (charSet != null) telnet.setCharacterSet(charSet);
-        if (listen) telnet.addTelnetListener(new TelnetSessionListener(this, this));
+        if (listen) telnet.addTelnetListener(new TelnetSessionListener(this));
         telnetScript = new TelnetScript(telnet);
     }
 
@@ -630,9 +630,9 @@ public class TelnetSession {
         telnet.removeTelnetListener(l);
     }
 
-    public void pause(long l) {
+    public void pause(long millis) {
         try {
-            Thread.sleep(l);
+            Thread.sleep(millis);
         } catch (Exception e) {
         }
     }
@@ -675,9 +675,5 @@ public class TelnetSession {
         return new String(chars).intern();
     }
     private static String[] strings;
-
-    static Telnet telnetOf(TelnetSession t) {
-        return t.telnet;
-    }
 
 }

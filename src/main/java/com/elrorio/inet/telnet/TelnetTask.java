@@ -164,7 +164,6 @@ public class TelnetTask extends TelnetAdapter implements Serializable {
      * 
      */
     protected void execute() {
-	TelnetTask temp = this;
 	if (nextTask != null) {
 	    // make the next script task active
 	    nextTask.setStatus(ACTIVE);
@@ -174,7 +173,7 @@ public class TelnetTask extends TelnetAdapter implements Serializable {
 	// set this task to running
 	setStatus(RUNNING);
 
-	TelnetOutputStream output = (TelnetOutputStream) temp.script.telnet.getOutputStream();
+	TelnetOutputStream output = (TelnetOutputStream) script.telnet.getOutputStream();
 	try {
 	    if (terminator != null)
 		output.println(command, terminator);
